@@ -1,0 +1,21 @@
+package app.di;
+
+import java.util.Objects;
+
+import ru.talveria.overseer.data.RealmBase;
+
+public final class RealmProvider implements j.a.a {
+
+    public final AppModule appModule;
+
+    public RealmProvider(AppModule appModule) {
+        this.appModule = appModule;
+    }
+
+    @Override
+    public Object get() {
+        Objects.requireNonNull(this.appModule);
+        // Each call builds a new RealmBase; any sharing comes from the component's wrapper.
+        return new RealmBase();
+    }
+}

@@ -1,0 +1,22 @@
+package app.di;
+
+import app.home.HomeAdapter;
+
+import java.util.Objects;
+
+public final class ShowRepositoryProvider implements j.a.a {
+
+    public final ViewModelModule viewModelModule;
+
+    public ShowRepositoryProvider(ViewModelModule viewModelModule) {
+        this.viewModelModule = viewModelModule;
+    }
+
+    @Override
+    public Object get() {
+        Objects.requireNonNull(this.viewModelModule);
+        // Returns a new HomeAdapter on every call; the component's wrapper decides whether it is
+        // shared.
+        return new HomeAdapter();
+    }
+}

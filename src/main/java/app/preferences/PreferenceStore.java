@@ -1,0 +1,30 @@
+package app.preferences;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.di.ContextProvider;
+import app.di.DaggerAppComponent;
+
+import e.t.j_2;
+
+import k.j.b.e_2;
+
+import ru.talveria.overseer.application.App;
+
+public final class PreferenceStore {
+
+    public Context context;
+    public SharedPreferences preferences;
+
+    /**
+     * The application context comes from the app component, so App must have its component before
+     * this runs.
+     */
+    public PreferenceStore() {
+        context = ContextProvider.provideContext(((DaggerAppComponent) App.getAppComponent()).appModule);
+        SharedPreferences defaultPreferences = j_2.a(context);
+        e_2.d(defaultPreferences, "PreferenceManager.getDef\u2026haredPreferences(context)");
+        preferences = defaultPreferences;
+    }
+}

@@ -1,0 +1,82 @@
+package app.work;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.preference.PreferenceManager;
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import app.di.AppComponent;
+import app.di.ContextProvider;
+
+import java.util.concurrent.TimeUnit;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import ru.talveria.overseer.application.App;
+import ru.talveria.overseer.service.MyWorker;
+
+/**
+ * Schedules MyWorker as one periodic job under workName, with its constraints read from the
+ * default shared preferences.
+ */
+public final class SerialsCheckScheduler {
+    public final String workName = "MySerialsCheck";
+    public final WorkManager workManager;
+
+    public SerialsCheckScheduler(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+
+        WorkManagerImpl workManager = WorkManagerImpl.getInstance(context);
+        Intrinsics.checkNotNullExpressionValue(workManager, "WorkManager.getInstance(context)");
+        this.workManager = workManager;
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ContextProvider.provideContext(((AppComponent) App.getAppComponent()).appModule));
+        Intrinsics.checkNotNullExpressionValue(preferences, "PreferenceManager.getDef…haredPreferences(context)");
+        // A missing key yields "1". A stored value that is not a decimal long makes parseLong
+        // throw NumberFormatException, and construction fails.
+        String getTimeWork = preferences.getString("setting_update_time", "1");
+        if (getTimeWork != null) {
+            Long.parseLong(getTimeWork);
+        }
+    }
+
+    /**
+     * time is in hours. WorkManager raises any interval below its 15-minute minimum, so 0 or a
+     * negative value runs every 15 minutes.
+     */
+    public final void schedule(long time) {
+        Constraints.Builder builder = new Constraints.Builder();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ContextProvider.provideContext(((AppComponent) App.getAppComponent()).appModule));
+        Intrinsics.checkNotNullExpressionValue(preferences, "PreferenceManager.getDef…haredPreferences(context)");
+        // Both preference flags default to false when the key is unset, so that case adds no
+        // constraint.
+        builder.c = (preferences.getBoolean("requires_battery_not_low", false));
+
+        SharedPreferences preferences2 = PreferenceManager.getDefaultSharedPreferences(ContextProvider.provideContext(((AppComponent) App.getAppComponent()).appModule));
+        Intrinsics.checkNotNullExpressionValue(preferences2, "PreferenceManager.getDef…haredPreferences(context)");
+        builder.a = (preferences2.getBoolean("requires_requires_charging", false));
+        Constraints constraints = new Constraints(builder);
+        Intrinsics.checkNotNullExpressionValue(constraints, "Constraints.Builder()\n  …g())\n            .build()");
+
+        PeriodicWorkRequest.Builder builder2 = new PeriodicWorkRequest.Builder(MyWorker.class, time, TimeUnit.HOURS);
+        builder2.b.j = (constraints);
+        PeriodicWorkRequest myWorkRequest = builder2.build();
+
+        Intrinsics.checkNotNullExpressionValue(myWorkRequest, "PeriodicWorkRequest.Buil…nts)\n            .build()");
+        // REPLACE cancels any job already enqueued under workName and installs this one, so
+        // repeated calls change the interval rather than stacking jobs.
+        workManager.enqueueUniquePeriodicWork(this.workName, ExistingPeriodicWorkPolicy.REPLACE, myWorkRequest);
+        SharedPreferences preferences3 = PreferenceManager.getDefaultSharedPreferences(ContextProvider.provideContext(((AppComponent) App.getAppComponent()).appModule));
+        Intrinsics.checkNotNullExpressionValue(preferences3, "PreferenceManager.getDef…haredPreferences(context)");
+        // This is saved after enqueueing, so id_work_manager names the request just handed over.
+        // apply() writes to disk asynchronously.
+        String id = myWorkRequest.a.toString();
+        Intrinsics.checkNotNullExpressionValue(id, "myWorkRequest.id.toString()");
+        Intrinsics.checkNotNullParameter(id, "id");
+        preferences3.edit().putString("id_work_manager", id).apply();
+    }
+}
