@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Comparator;
 
 import app.model.Show;
-import f.c.b.c.a;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Both elements are cast to Show, so other element types throw ClassCastException.
@@ -20,9 +20,9 @@ public final class OrderComparator<T> implements Comparator<T> {
     public final int compare(T t, T t1) {
         switch (mode) {
             case 1:
-                return a.t(((Show)t).getAlternateSortValue(), ((Show)t1).getAlternateSortValue());
+                return ComparisonsKt.compareValues(((Show)t).isUpdateDue(), ((Show)t1).isUpdateDue());
             case 0:
-                return a.t(((Show)t).getPrimarySortValue(), ((Show)t1).getPrimarySortValue());
+                return ComparisonsKt.compareValues(((Show)t).getLastUpdated(), ((Show)t1).getLastUpdated());
         }
         // Any mode other than 0 or 1 throws a NullPointerException.
         throw null;

@@ -3,12 +3,12 @@ package app.database;
 import app.model.Show;
 import app.model.ShowRecord;
 
-import e.p.q;
+import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
 public interface FenvaNixDao {
-    q<List<Show>> getAllShows();
+    LiveData<List<Show>> getAllShows();
     void saveShow(Show show);
     /**
      * Every lookup, update and delete below addresses a show by originalName.

@@ -1,35 +1,34 @@
 package app.database;
 
-import i.a.d_2;
-import i.a.t;
-import i.a.x;
-import i.a.z;
+import io.realm.DynamicRealm;
+import io.realm.RealmMigration;
+import io.realm.RealmObjectSchema;
+import io.realm.RealmSchema;
 
-import k.j.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class SavedLfMigration implements t {
+public final class SavedLfMigration implements RealmMigration {
 
     // Renames and adds columns of SavedLF between schema versions
     @Override
-    public void a(d_2 realm, long oldVersion, long newVersion) {
-        e_2.e(realm, "realm");
-        z schema = realm.m;
+    public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
+        Intrinsics.checkNotNullParameter(realm, "realm");
+        RealmSchema schema = realm.getSchema();
         // Runs only when upgrading from version 1, whatever the target.
         if (oldVersion == 1L) {
-            x objectSchema = schema.b("SavedLF");
-            e_2.c(objectSchema);
-            objectSchema.g("last_update", "lastUpdate");
+            RealmObjectSchema objectSchema = schema.get("SavedLF");
+            Intrinsics.checkNotNull(objectSchema);
+            objectSchema.renameField("last_update", "lastUpdate");
         }
-        // This checks the target version, so it runs only when migrating to exactly version 3.
-        if (newVersion == 3L) {
-            x objectSchema = schema.b("SavedLF");
-            e_2.c(objectSchema);
-            objectSchema.a("isUpdate", Boolean.TYPE);
+        if (oldVersion < 3L) {
+            RealmObjectSchema objectSchema = schema.get("SavedLF");
+            Intrinsics.checkNotNull(objectSchema);
+            objectSchema.addField("isUpdate", Boolean.TYPE);
         }
         if (newVersion == 4L) {
-            x objectSchema = schema.b("SavedLF");
-            e_2.c(objectSchema);
-            objectSchema.g("url_name", "urlName");
+            RealmObjectSchema objectSchema = schema.get("SavedLF");
+            Intrinsics.checkNotNull(objectSchema);
+            objectSchema.renameField("url_name", "urlName");
         }
     }
 

@@ -2,7 +2,7 @@ package app.di;
 
 import android.app.Application;
 
-import k.j.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppModule {
 
@@ -12,7 +12,7 @@ public final class AppModule {
      * This holds the single Application that every provider in this package reads.
      */
     public AppModule(Application app) {
-        e_2.e(app, "app");
+        Intrinsics.checkNotNullParameter(app, "app");
         this.app = app;
     }
 }

@@ -1,10 +1,12 @@
 package app.di;
 
+import javax.inject.Provider;
+
 import android.app.Application;
 
 import java.util.Objects;
 
-public final class ApplicationProvider implements j.a.a {
+public final class ApplicationProvider implements Provider {
 
     public final AppModule appModule;
 

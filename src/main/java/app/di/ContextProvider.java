@@ -1,10 +1,12 @@
 package app.di;
 
+import javax.inject.Provider;
+
 import android.content.Context;
 
-import k.j.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ContextProvider implements j.a.a {
+public final class ContextProvider implements Provider {
 
     public final AppModule appModule;
 
@@ -23,7 +25,7 @@ public final class ContextProvider implements j.a.a {
      */
     public static Context provideContext(AppModule instance) {
         Context applicationContext = instance.app.getApplicationContext();
-        e_2.d(applicationContext, "app.applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "app.applicationContext");
         return applicationContext;
     }
 }

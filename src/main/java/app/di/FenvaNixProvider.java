@@ -1,20 +1,22 @@
 package app.di;
 
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import java.util.Objects;
 
-import k.j.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import ru.talveria.overseer.trackers.fenvanix.FenvaNix;
 
-public final class FenvaNixProvider implements j.a.a {
+public final class FenvaNixProvider implements Provider {
 
     public final FenvaNixModule fenvaNixModule;
 
-    public final j.a.a<Context> contextProvider;
+    public final Provider<Context> contextProvider;
 
-    public FenvaNixProvider(FenvaNixModule fenvaNixModule, j.a.a<Context> contextProvider) {
+    public FenvaNixProvider(FenvaNixModule fenvaNixModule, Provider<Context> contextProvider) {
         this.fenvaNixModule = fenvaNixModule;
         this.contextProvider = contextProvider;
     }
@@ -24,7 +26,7 @@ public final class FenvaNixProvider implements j.a.a {
         FenvaNixModule module = this.fenvaNixModule;
         Context context = this.contextProvider.get();
         Objects.requireNonNull(module);
-        e_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Each call builds a new FenvaNix from the application context; the component's wrapper
         // controls how often this runs.
         return new FenvaNix(context);

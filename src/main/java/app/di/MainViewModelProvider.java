@@ -1,23 +1,25 @@
 package app.di;
 
+import javax.inject.Provider;
+
 import android.app.Application;
 
-import e.p.x;
-import e.p.y;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.util.Objects;
 
 import app.home.ItemsViewModel;
 
-import k.j.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class MainViewModelProvider implements j.a.a {
+public final class MainViewModelProvider implements Provider {
 
     public final ViewModelModule viewModelModule;
 
-    public final j.a.a<Application> applicationProvider;
+    public final Provider<Application> applicationProvider;
 
-    public MainViewModelProvider(ViewModelModule viewModelModule, j.a.a<Application> applicationProvider) {
+    public MainViewModelProvider(ViewModelModule viewModelModule, Provider<Application> applicationProvider) {
         this.viewModelModule = viewModelModule;
         this.applicationProvider = applicationProvider;
     }
@@ -29,13 +31,10 @@ public final class MainViewModelProvider implements j.a.a {
         // the first factory.
         Application application = this.applicationProvider.get();
         Objects.requireNonNull(module);
-        e_2.e(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         // The shared view model factory is created on first use
-        if (y.b == null) {
-            y.b = new y(application);
-        }
-        x viewModel = y.b.a(ItemsViewModel.class);
-        e_2.d(viewModel, "ViewModelProvider.Androi\u2026omeViewModel::class.java)");
+        ViewModel viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(application).create(ItemsViewModel.class);
+        Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider.Androi\u2026omeViewModel::class.java)");
         // This cast relies on the factory returning an instance of the requested class.
         return (ItemsViewModel) viewModel;
     }

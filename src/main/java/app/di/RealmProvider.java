@@ -1,10 +1,12 @@
 package app.di;
 
+import javax.inject.Provider;
+
 import java.util.Objects;
 
 import ru.talveria.overseer.data.RealmBase;
 
-public final class RealmProvider implements j.a.a {
+public final class RealmProvider implements Provider {
 
     public final AppModule appModule;
 

@@ -1,10 +1,12 @@
 package app.di;
 
+import javax.inject.Provider;
+
 import app.home.HomeAdapter;
 
 import java.util.Objects;
 
-public final class ShowRepositoryProvider implements j.a.a {
+public final class ShowRepositoryProvider implements Provider {
 
     public final ViewModelModule viewModelModule;
 

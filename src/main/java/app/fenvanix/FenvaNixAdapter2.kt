@@ -22,7 +22,7 @@ import ru.talveria.overseer.model.fenvanix.FenvaNixSeason
  */
 class FenvaNixAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var items: List<Lost> = ArrayList()
+    var items: MutableList<Lost> = ArrayList()
 
     class SeasonViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val titleView = itemView.findViewById<TextView>(R.id.season_title)

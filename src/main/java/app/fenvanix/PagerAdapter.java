@@ -1,7 +1,12 @@
 package app.fenvanix;
 
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+import app.ui.pager.fragment.PagerFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,6 +26,15 @@ public final class PagerAdapter extends FragmentStateAdapter {
     @Override
     public int getItemCount() {
         return this.titles.length;
+    }
+
+    @Override
+    public Fragment createFragment(int position) {
+        PagerFragment fragment = new PagerFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("page", titles[position]);
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import app.di.AppComponent;
+import app.di.DaggerAppComponent;
 import app.di.ContextProvider;
 import app.model.Show;
 
@@ -35,7 +35,7 @@ public final class DiffCallback extends DiffUtil.Callback {
         this.oldItems = (List<Show>) oldList;
         this.newItems = (List<Show>) newList;
         // The context is fetched once here because getSubline needs one for every compared pair.
-        this.context = ContextProvider.provideContext(((AppComponent) App.getAppComponent()).appModule);
+        this.context = ContextProvider.provideContext(((DaggerAppComponent) App.getAppComponent()).appModule);
     }
 
     @Override

@@ -17,9 +17,10 @@ import android.widget.TextView
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.view.menu.MenuPopupHelper
 import androidx.appcompat.widget.PopupMenu
+import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import app.database.FenvaNixDao
-import app.di.AppComponent
+import app.di.DaggerAppComponent
 import app.logging.MessageSnackbar
 import app.model.Show
 import app.model.ShowRecord
@@ -32,7 +33,7 @@ import ru.talveria.overseer.service.Monitoring
 
 class HomeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var items: List<Show> = ArrayList()
+    @JvmField var items: List<Show> = ArrayList()
     private val colorPalette = MessageSnackbar()
     lateinit var dataBase: FenvaNixDao
     lateinit var onItemSelectedListener: ItemSelectedListener
@@ -137,7 +138,7 @@ class HomeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         val bundle = Bundle()
                         bundle.putString("name", clickListener.item.title)
                         // The show's title travels in the bundle under the key "name".
-                        e.i.b.b.n(clickListener.holder.itemView).e(R.id.action_navigation_home_to_LFEdit, bundle, null, null)
+                        Navigation.findNavController(clickListener.holder.itemView).navigate(R.id.action_navigation_home_to_LFEdit, bundle, null, null)
                         return false
                     }
                     R.id.update -> {
@@ -176,7 +177,7 @@ class HomeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // This runs for every holder created, so the DAO is fetched again each time.
         // App.appComponent must be an AppComponent or the cast throws.
         dataBase =
-            (App.appComponent as AppComponent).fenvaNixDaoProvider.get()
+            (App.appComponent as DaggerAppComponent).fenvaNixDaoProvider.get()
 
         val itemView = LayoutInflater.from(parent.context)
             .inflate(R.layout.rv_home, parent, false)

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 
 import app.database.FenvaNixDao;
-import app.di.AppComponent;
+import app.di.DaggerAppComponent;
 import app.model.Show;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public final class ItemsViewModel extends ViewModel {
     public ItemsViewModel() {
         super();
 
-        this.database = ((AppComponent) App.getAppComponent()).fenvaNixDaoProvider.get();
+        this.database = ((DaggerAppComponent) App.getAppComponent()).fenvaNixDaoProvider.get();
 
         FenvaNixDao fenvaNixDao = this.database;
         if (fenvaNixDao == null) {

@@ -5,16 +5,16 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import f.d.a.z;
+import com.squareup.picasso.Transformation;
 
-public class CircleTransformation implements z {
+public class CircleTransformation implements Transformation {
     @Override
-    public String a() {
+    public String key() {
         return "circle";
     }
 
     @Override
-    public Bitmap b(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         // Centre-crops to a square of the shorter side. For example, a 100x60 source gives size
         // 60, x 20 and y 0.
         int size = Math.min(source.getWidth(), source.getHeight());

@@ -1,6 +1,6 @@
 package app.logging
 
-import app.di.AppComponent
+import app.di.DaggerAppComponent
 import app.di.ContextProvider
 import java.io.File
 import java.io.FileOutputStream
@@ -11,7 +11,7 @@ import ru.talveria.overseer.application.App
 object FileLogger {
     @JvmStatic
     fun log(tag: String, text: String) {
-        val context = ContextProvider.provideContext((App.getAppComponent() as AppComponent).appModule)
+        val context = ContextProvider.provideContext((App.getAppComponent() as DaggerAppComponent).appModule)
         // One file per tag in the external "Logs" directory, opened in append mode on each call so
         // earlier entries stay.
         val f = File(context.getExternalFilesDir("Logs"), "$tag.log")

@@ -5,26 +5,26 @@ import android.content.Context;
 import app.di.ContextProvider;
 import app.di.DaggerAppComponent;
 
-import i.a.b0.l_2;
-import i.a.j0;
-import i.a.v;
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.text.DateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
-import k.j.b.e_2;
-import k.o.d_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import ru.talveria.overseer.R;
 import ru.talveria.overseer.application.App;
 
 /**
  * Each Show getter delegates to the short accessor for its field, for example getLastUpdated to
- * q() and getDisplayTitle to h().
+ * getLastUpdate() and getDisplayTitle to getTitle().
  */
-public class ShowRecord extends v implements app.model.Show, j0 {
+public class ShowRecord extends RealmObject implements app.model.Show {
 
+    @PrimaryKey
     public String title;
 
     public Integer season;
@@ -38,40 +38,40 @@ public class ShowRecord extends v implements app.model.Show, j0 {
 
     @Override
     public String getDescriptionText() {
-        return y();
+        return getDescription();
     }
 
     @Override
     public String getEpisodeName() {
-        return c();
+        return getEpisodeTitle();
     }
 
     @Override
     public Long getLastUpdated() {
-        return q();
+        return getLastUpdate();
     }
 
     @Override
     public String getOriginalName() {
-        return v();
+        return getOriginalTitle();
     }
 
     @Override
     public String getDisplayTitle() {
-        return h();
+        return getTitle();
     }
 
     @Override
     public boolean isUpdateDue() {
-        return k();
+        return isUpdated();
     }
 
     @Override
     public String getSubline(Context context) {
-        e_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String subline;
         // A null lastUpdate takes the else branch, which passes an empty label and an empty date.
-        if (q() != null) {
+        if (getLastUpdate() != null) {
             // Resources are read from the application context; the context parameter is not used
             // for them.
             Context appContext = ContextProvider.provideContext(
@@ -79,129 +79,111 @@ public class ShowRecord extends v implements app.model.Show, j0 {
             );
             String updatedLabel = "Обновленно: ";
             // This unboxing is reached only after the null check above.
-            long lastUpdate = q();
+            long lastUpdate = getLastUpdate();
             // Gives a short, locale-dependent date, with lastUpdate read as epoch milliseconds.
             java.text.DateFormat insanceDate = DateFormat.getDateInstance(DateFormat.SHORT);
             java.util.Date numDate = new Date(lastUpdate);
             String date = insanceDate.format(numDate);
             // A null season goes through String.valueOf(Object) and prints as the text "null"; the
             // episode below does the same.
-            java.lang.String seasonText = String.valueOf(i());
-            java.lang.String episodeText = String.valueOf(e());
+            java.lang.String seasonText = String.valueOf(getSeason());
+            java.lang.String episodeText = String.valueOf(getEpisode());
             // The resource format receives label, date, season and episode in this order.
             java.lang.Object[] args = {updatedLabel, date, seasonText, episodeText};
-            e_2.e(args, "args");
+            Intrinsics.checkNotNullParameter(args, "args");
             String fmt = appContext.getResources().getString(R.string.home_subline);
-            e_2.d(fmt, "context.resources.getString(string)");
+            Intrinsics.checkNotNullExpressionValue(fmt, "context.resources.getString(string)");
             subline = String.format(fmt, Arrays.copyOf(args, args.length));
-            e_2.d(subline, "java.lang.String.format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(subline, "java.lang.String.format(format, *args)");
         } else {
             Context appContext = ContextProvider.provideContext(
                     ((DaggerAppComponent) App.getAppComponent()).appModule
             );
             String updatedLabel = "";
             String date = "";
-            String seasonText = String.valueOf(i());
-            String episodeText = String.valueOf(e());
+            String seasonText = String.valueOf(getSeason());
+            String episodeText = String.valueOf(getEpisode());
             java.lang.Object[] args = {updatedLabel, date, seasonText, episodeText};
-            e_2.e(args, "args");
+            Intrinsics.checkNotNullParameter(args, "args");
             String fmt = appContext.getResources().getString(R.string.home_subline);
-            e_2.d(fmt, "context.resources.getString(string)");
+            Intrinsics.checkNotNullExpressionValue(fmt, "context.resources.getString(string)");
             subline = String.format(fmt, Arrays.copyOf(args, args.length));
-            e_2.d(subline, "java.lang.String.format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(subline, "java.lang.String.format(format, *args)");
             // Without a date the leading placeholders are empty, so the result is trimmed
-            subline = d_2.D(subline).toString();
+            subline = StringsKt.trim(subline).toString();
         }
         return subline;
     }
 
-    @Override
-    public Integer i() {
+    public Integer getSeason() {
         return this.season;
     }
 
-    @Override
-    public void w(Integer season) {
+    public void setSeason(Integer season) {
         this.season = season;
     }
 
-    @Override
-    public Integer e() {
+    public Integer getEpisode() {
         return this.episode;
     }
 
-    @Override
-    public void r(Integer episode) {
+    public void setEpisode(Integer episode) {
         this.episode = episode;
     }
 
-    @Override
-    public boolean k() {
+    public boolean isUpdated() {
         return this.updated;
     }
 
-    @Override
-    public void b(boolean updated) {
+    public void setUpdated(boolean updated) {
         this.updated = updated;
     }
 
-    @Override
-    public Integer s() {
+    public Integer getPriority() {
         return this.priority;
     }
 
-    @Override
-    public void g(Integer priority) {
+    public void setPriority(Integer priority) {
         this.priority = priority;
     }
 
-    @Override
-    public Long q() {
+    public Long getLastUpdate() {
         return this.lastUpdate;
     }
 
-    @Override
-    public void u(Long lastUpdate) {
+    public void setLastUpdate(Long lastUpdate) {
         this.lastUpdate = lastUpdate;
     }
 
-    @Override
-    public String v() {
+    public String getOriginalTitle() {
         return this.originalTitle;
     }
 
-    @Override
-    public void n(String originalTitle) {
+    public void setOriginalTitle(String originalTitle) {
         this.originalTitle = originalTitle;
     }
 
-    @Override
-    public String c() {
+    public String getEpisodeTitle() {
         return this.episodeTitle;
     }
 
-    @Override
-    public void A(String episodeTitle) {
+    public void setEpisodeTitle(String episodeTitle) {
         this.episodeTitle = episodeTitle;
     }
 
-    @Override
-    public String y() {
+    public String getDescription() {
         return this.description;
     }
 
-    @Override
-    public void o(String description) {
+    public void setDescription(String description) {
         this.description = description;
     }
 
-    @Override
-    public String h() {
+    public String getTitle() {
         return this.title;
     }
 
-    @Override
-    public void m(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
@@ -229,30 +211,20 @@ public class ShowRecord extends v implements app.model.Show, j0 {
 
         boolean totalUpd = (mask & 256) != 0 ? false : updated;
 
-        if (this instanceof l_2) {
-            ((l_2)this).z();
-        }
-
-        this.m(totalTitle);
-        this.n(totalOrig);
-        this.o(totalDesc);
-        this.w(totalSeason);
-        this.r(totalEpisode);
-        this.A(totalEpTitle);
-        this.u(totalDate);
-        this.g(totalPriority);
-        this.b(totalUpd);
-        if (this instanceof l_2) {
-            ((l_2) this).z();
-        }
+        this.setTitle(totalTitle);
+        this.setOriginalTitle(totalOrig);
+        this.setDescription(totalDesc);
+        this.setSeason(totalSeason);
+        this.setEpisode(totalEpisode);
+        this.setEpisodeTitle(totalEpTitle);
+        this.setLastUpdate(totalDate);
+        this.setPriority(totalPriority);
+        this.setUpdated(totalUpd);
     }
 
     public ShowRecord() {
         // Mask 511 sets every bit from 1 to 256, so all fields take their defaults: null strings
         // and numbers, priority 2 and updated false.
         this((String) null, (String) null, (String) null, (Integer) null, (Integer) null, (String) null, (Long) null, (Integer) null, false, 511);
-        if (this instanceof l_2) {
-            ((l_2) this).z();
-        }
     }
 }

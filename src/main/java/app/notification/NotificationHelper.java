@@ -7,9 +7,9 @@ import android.content.Context;
 import app.di.ContextProvider;
 import app.di.DaggerAppComponent;
 
-import e.i.b.i_2;
+import androidx.core.app.NotificationCompat;
 
-import k.j.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import ru.talveria.overseer.application.App;
 
@@ -17,7 +17,7 @@ public final class NotificationHelper {
 
     public NotificationManager notificationManager;
     public NotificationChannel channel;
-    public i_2 builder;
+    public NotificationCompat.Builder builder;
 
     public Context context;
 
@@ -33,14 +33,14 @@ public final class NotificationHelper {
         if (notificationManager != null) {
             notificationManager.createNotificationChannel(channel);
         }
-        builder = new i_2(context, channel.getId());
+        builder = new NotificationCompat.Builder(context, channel.getId());
     }
 
     public final Context getContext() {
         if (context != null) {
             return this.context;
         } else {
-            e_2.j("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             // Throwing null raises a NullPointerException if the call above returns.
             throw null;
         }

@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 import app.di.ContextProvider;
 import app.di.DaggerAppComponent;
 
-import e.t.j_2;
+import androidx.preference.PreferenceManager;
 
-import k.j.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import ru.talveria.overseer.application.App;
 
@@ -23,8 +23,8 @@ public final class PreferenceStore {
      */
     public PreferenceStore() {
         context = ContextProvider.provideContext(((DaggerAppComponent) App.getAppComponent()).appModule);
-        SharedPreferences defaultPreferences = j_2.a(context);
-        e_2.d(defaultPreferences, "PreferenceManager.getDef\u2026haredPreferences(context)");
+        SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        Intrinsics.checkNotNullExpressionValue(defaultPreferences, "PreferenceManager.getDef\u2026haredPreferences(context)");
         preferences = defaultPreferences;
     }
 }

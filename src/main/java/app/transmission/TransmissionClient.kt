@@ -2,10 +2,10 @@ package app.transmission
 
 import app.preferences.PreferenceStore
 import java.util.Base64
-import m.d0
-import m.w
-import m.y
-import m.z
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 import ru.talveria.overseer.downloaders.transmission.UnauthorizedExeption
 import ru.talveria.overseer.downloaders.transmission.UnknownCodeExeption
 import ru.talveria.overseer.model.ApiResponse
@@ -28,30 +28,30 @@ class TransmissionClient {
                             .toByteArray())
 
     // Default client, rebuilt through its own builder
-    val client = y(y.a(y(y.a())))
+    val client = OkHttpClient().newBuilder().build()
 
-    val jsonMediaType = w.a.a("application/json; charset=utf-8")
+    val jsonMediaType = "application/json; charset=utf-8".toMediaType()
 
     // Shared request with the RPC address and the fixed headers
-    val requestBuilder = z.a().apply {
-            g("$server:$port/$rpcPath")
-            a("Accept", "application/json, text/javascript, */*; q=0.01")
-            a("DNT", "1")
-            a("Content-Type", "json")
-            a("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/86.0.4240.75 Safari/537.36")
-            a("Authorization", "Basic $authToken")
+    val requestBuilder = Request.Builder().apply {
+            url("$server:$port/$rpcPath")
+            addHeader("Accept", "application/json, text/javascript, */*; q=0.01")
+            addHeader("DNT", "1")
+            addHeader("Content-Type", "json")
+            addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/86.0.4240.75 Safari/537.36")
+            addHeader("Authorization", "Basic $authToken")
     }
 
-    fun handleResponse(response: d0): ApiResponse<d0>
-    = when (response.i) {
+    fun handleResponse(response: Response): ApiResponse<Response>
+    = when (response.code) {
         // Only 200 counts as success. Every other code yields a null body.
         200 -> ApiResponse(ApiResponse.Status.SUCCESS, response, null)
-        401 -> ApiResponse(ApiResponse.Status.ERROR, null, UnauthorizedExeption)
+        401 -> ApiResponse(ApiResponse.Status.ERROR, null, UnauthorizedExeption.INSTANCE)
         409 -> {
             // Retry with the session id sent back by the server
-            requestBuilder.a("X-Transmission-Session-Id", d0.b(response, "X-Transmission-Session-Id", null, 2).toString())
-            handleResponse(client.b(requestBuilder.b()).e())
+            requestBuilder.addHeader("X-Transmission-Session-Id", response.header("X-Transmission-Session-Id").toString())
+            handleResponse(client.newCall(requestBuilder.build()).execute())
         }
-        else -> ApiResponse(ApiResponse.Status.ERROR, null, UnknownCodeExeption)
+        else -> ApiResponse(ApiResponse.Status.ERROR, null, UnknownCodeExeption.INSTANCE)
     }
 }

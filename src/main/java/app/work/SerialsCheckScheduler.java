@@ -10,7 +10,7 @@ import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
-import app.di.AppComponent;
+import app.di.DaggerAppComponent;
 import app.di.ContextProvider;
 
 import java.util.concurrent.TimeUnit;
@@ -34,7 +34,7 @@ public final class SerialsCheckScheduler {
         WorkManagerImpl workManager = WorkManagerImpl.getInstance(context);
         Intrinsics.checkNotNullExpressionValue(workManager, "WorkManager.getInstance(context)");
         this.workManager = workManager;
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ContextProvider.provideContext(((AppComponent) App.getAppComponent()).appModule));
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ContextProvider.provideContext(((DaggerAppComponent) App.getAppComponent()).appModule));
         Intrinsics.checkNotNullExpressionValue(preferences, "PreferenceManager.getDef…haredPreferences(context)");
         // A missing key yields "1". A stored value that is not a decimal long makes parseLong
         // throw NumberFormatException, and construction fails.
@@ -50,31 +50,31 @@ public final class SerialsCheckScheduler {
      */
     public final void schedule(long time) {
         Constraints.Builder builder = new Constraints.Builder();
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ContextProvider.provideContext(((AppComponent) App.getAppComponent()).appModule));
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ContextProvider.provideContext(((DaggerAppComponent) App.getAppComponent()).appModule));
         Intrinsics.checkNotNullExpressionValue(preferences, "PreferenceManager.getDef…haredPreferences(context)");
         // Both preference flags default to false when the key is unset, so that case adds no
         // constraint.
-        builder.c = (preferences.getBoolean("requires_battery_not_low", false));
+        builder.setRequiresBatteryNotLow(preferences.getBoolean("requires_battery_not_low", false));
 
-        SharedPreferences preferences2 = PreferenceManager.getDefaultSharedPreferences(ContextProvider.provideContext(((AppComponent) App.getAppComponent()).appModule));
+        SharedPreferences preferences2 = PreferenceManager.getDefaultSharedPreferences(ContextProvider.provideContext(((DaggerAppComponent) App.getAppComponent()).appModule));
         Intrinsics.checkNotNullExpressionValue(preferences2, "PreferenceManager.getDef…haredPreferences(context)");
-        builder.a = (preferences2.getBoolean("requires_requires_charging", false));
-        Constraints constraints = new Constraints(builder);
+        builder.setRequiresCharging(preferences2.getBoolean("requires_charging", false));
+        Constraints constraints = builder.build();
         Intrinsics.checkNotNullExpressionValue(constraints, "Constraints.Builder()\n  …g())\n            .build()");
 
         PeriodicWorkRequest.Builder builder2 = new PeriodicWorkRequest.Builder(MyWorker.class, time, TimeUnit.HOURS);
-        builder2.b.j = (constraints);
+        builder2.setConstraints(constraints);
         PeriodicWorkRequest myWorkRequest = builder2.build();
 
         Intrinsics.checkNotNullExpressionValue(myWorkRequest, "PeriodicWorkRequest.Buil…nts)\n            .build()");
         // REPLACE cancels any job already enqueued under workName and installs this one, so
         // repeated calls change the interval rather than stacking jobs.
         workManager.enqueueUniquePeriodicWork(this.workName, ExistingPeriodicWorkPolicy.REPLACE, myWorkRequest);
-        SharedPreferences preferences3 = PreferenceManager.getDefaultSharedPreferences(ContextProvider.provideContext(((AppComponent) App.getAppComponent()).appModule));
+        SharedPreferences preferences3 = PreferenceManager.getDefaultSharedPreferences(ContextProvider.provideContext(((DaggerAppComponent) App.getAppComponent()).appModule));
         Intrinsics.checkNotNullExpressionValue(preferences3, "PreferenceManager.getDef…haredPreferences(context)");
         // This is saved after enqueueing, so id_work_manager names the request just handed over.
         // apply() writes to disk asynchronously.
-        String id = myWorkRequest.a.toString();
+        String id = myWorkRequest.getId().toString();
         Intrinsics.checkNotNullExpressionValue(id, "myWorkRequest.id.toString()");
         Intrinsics.checkNotNullParameter(id, "id");
         preferences3.edit().putString("id_work_manager", id).apply();

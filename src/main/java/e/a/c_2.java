@@ -2,15 +2,15 @@ package e.a;
 
 import androidx.activity.OnBackPressedDispatcher;
 
-import e.p.j_2;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Gives access to an {@link OnBackPressedDispatcher}.
  */
-public interface c_2 extends j_2 {
+public interface c_2 extends LifecycleOwner {
 
   /**
-   * Implementers must also satisfy j_2, which this interface extends.
+   * Implementers must also satisfy LifecycleOwner, which this interface extends.
    */
   OnBackPressedDispatcher b();
 

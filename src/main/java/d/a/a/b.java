@@ -5,6 +5,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.support.customtabs.ICustomTabsCallback;
 
 /**
  * This is the client side of the custom tabs service over Binder. Transaction codes 2 and 3 must
@@ -54,16 +55,16 @@ public interface b extends IInterface {
             }
 
             @Override
-            public boolean P1(d.a.a.a callback) throws RemoteException {
+            public boolean P1(ICustomTabsCallback callback) throws RemoteException {
                 boolean result = true;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 try {
                     data.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
-                    // callback must be a d.a.a.a.a_2 or null. Any other implementation fails the
+                    // callback must be an ICustomTabsCallback.Stub or null. Any other implementation fails the
                     // cast with ClassCastException.
-                    data.writeStrongBinder((d.a.a.a.a_2) callback);
+                    data.writeStrongBinder((ICustomTabsCallback.Stub) callback);
                     this.e.transact(3, data, reply, 0);
                     reply.readException();
                     if (reply.readInt() == 0) {
@@ -86,5 +87,5 @@ public interface b extends IInterface {
     }
 
     boolean B5(long flags) throws RemoteException;
-    boolean P1(d.a.a.a callback) throws RemoteException;
+    boolean P1(ICustomTabsCallback callback) throws RemoteException;
 }

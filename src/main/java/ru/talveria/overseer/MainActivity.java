@@ -6,24 +6,22 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import e.b.c.g_2;
-import e.b.c.t;
-import e.s.u.c_2;
-import e.s.u.d_2;
-
-import java.lang.ref.WeakReference;
-
-import k.j.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Single activity hosting the navigation graph. The bottom bar and the action bar are both driven
  * by one NavController.
  */
-public final class MainActivity extends g_2 {
+public final class MainActivity extends AppCompatActivity {
 
   public NavController navController;
 
@@ -32,10 +30,9 @@ public final class MainActivity extends g_2 {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_main);
     View bottomView = findViewById(R.id.nav_view);
-    e_2.d(bottomView, "findViewById(R.id.nav_view)");
+    Intrinsics.checkNotNullExpressionValue(bottomView, "findViewById(R.id.nav_view)");
     BottomNavigationView bottomNavigationView = (BottomNavigationView) bottomView;
-    e_2.f(this, "$this$findNavController");
-    int compatFlag = e.i.b.a.b;
+    Intrinsics.checkParameterIsNotNull(this, "$this$findNavController");
     View hostView;
     // From API 28 requireViewById does the lookup. Below that, a null from findViewById is turned
     // into the same IllegalArgumentException.
@@ -47,83 +44,71 @@ public final class MainActivity extends g_2 {
         throw new IllegalArgumentException("ID does not reference a View inside this Activity");
       }
     }
-    NavController hostController = e.i.b.b.o(hostView);
+    NavController hostController = Navigation.findNavController(hostView);
     // A host view with no controller attached is a setup error, so onCreate stops here instead of
     // running with no navController.
     if (hostController == null) {
       throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131296557");
     }
-    e_2.b(hostController, "Navigation.findNavController(this, viewId)");
+    Intrinsics.checkExpressionValueIsNotNull(hostController, "Navigation.findNavController(this, viewId)");
     this.navController = hostController;
     // These three destinations count as top level, so the action bar shows no Up arrow on them.
-    c_2.b builder = new c_2.b(R.id.navigation_home, R.id.fenvaNixFragment, R.id.rutrackerFragment);
-    c_2 appBarConfiguration = new c_2(builder.a, null, null, null);
-    e_2.d(appBarConfiguration, "AppBarConfiguration.Buil…utrackerFragment).build()");
+    AppBarConfiguration.Builder builder = new AppBarConfiguration.Builder(R.id.navigation_home, R.id.fenvaNixFragment, R.id.rutrackerFragment);
+    AppBarConfiguration appBarConfiguration = builder.build();
+    Intrinsics.checkNotNullExpressionValue(appBarConfiguration, "AppBarConfiguration.Buil…utrackerFragment).build()");
     NavController navController = this.navController;
     if (navController == null) {
-      e_2.j("navController");
+      Intrinsics.throwUninitializedPropertyAccessException("navController");
       throw null;
     }
-    e_2.f(this, "$this$setupActionBarWithNavController");
-    e_2.f(navController, "navController");
-    e_2.f(appBarConfiguration, "configuration");
-    navController.a(new e.s.u.b(this, appBarConfiguration));
+    Intrinsics.checkParameterIsNotNull(this, "$this$setupActionBarWithNavController");
+    Intrinsics.checkParameterIsNotNull(navController, "navController");
+    Intrinsics.checkParameterIsNotNull(appBarConfiguration, "configuration");
+    NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
 
     NavController navController1 = this.navController;
     if (navController1 == null) {
-      e_2.j("navController");
+      Intrinsics.throwUninitializedPropertyAccessException("navController");
       throw null;
     }
-    e_2.f(bottomNavigationView, "$this$setupWithNavController");
-    e_2.f(navController1, "navController");
-    bottomNavigationView.setOnNavigationItemSelectedListener(new d_2(navController1));
+    Intrinsics.checkParameterIsNotNull(bottomNavigationView, "$this$setupWithNavController");
+    Intrinsics.checkParameterIsNotNull(navController1, "navController");
     // Only a weak reference to the bottom bar is handed over, so the controller's listener does
     // not keep that view alive.
-    WeakReference<BottomNavigationView> reference = new WeakReference<>(bottomNavigationView);
-    navController1.a(new e.s.u.e_2(reference, navController1));
+    NavigationUI.setupWithNavController(bottomNavigationView, navController1);
     NavController navController2 = this.navController;
     if (navController2 == null) {
-      e_2.j("navController");
+      Intrinsics.throwUninitializedPropertyAccessException("navController");
       throw null;
     }
-    navController2.a(new e.s.u.b(this, appBarConfiguration));
+    NavigationUI.setupActionBarWithNavController(this, navController2, appBarConfiguration);
     NavController navController3 = this.navController;
     if (navController3 == null) {
-      e_2.j("navController");
+      Intrinsics.throwUninitializedPropertyAccessException("navController");
       throw null;
     }
     // Bottom navigation and action bar are shown only on the top-level destinations
-    navController3.a((controller, destination, bundle) -> {
-          e_2.e(controller, "controller");
-          e_2.e(destination, "destination");
+    navController3.addOnDestinationChangedListener((controller, destination, bundle) -> {
+          Intrinsics.checkNotNullParameter(controller, "controller");
+          Intrinsics.checkNotNullParameter(destination, "destination");
           // The three cases must match the top-level ids given to the builder above; any other
           // destination hides the bottom bar.
-          switch (destination.g) {
+          switch (destination.getId()) {
             case R.id.navigation_home:
             case R.id.fenvaNixFragment:
             case R.id.rutrackerFragment:
               bottomNavigationView.setVisibility(View.VISIBLE);
-              e.b.c.a p = p();
+              ActionBar p = getSupportActionBar();
               if (p != null) {
-                t toolbar = (t) p;
-                // q is written only when it changes, so moving between destinations of the same
-                // kind makes no extra g(false) call.
-                if (toolbar.q) {
-                  toolbar.q = false;
-                  toolbar.g(false);
-                }
+                p.show();
               }
 
               break;
             default:
               bottomNavigationView.setVisibility(View.GONE);
-              e.b.c.a p1 = p();
+              ActionBar p1 = getSupportActionBar();
               if (p1 != null) {
-                t toolbar = (t) p1;
-                if (!toolbar.q) {
-                  toolbar.q = true;
-                  toolbar.g(false);
-                }
+                p1.hide();
               }
 
               break;
@@ -132,16 +117,16 @@ public final class MainActivity extends g_2 {
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {
-    e_2.e(item, "item");
+    Intrinsics.checkNotNullParameter(item, "item");
     int itemId = item.getItemId();
     // The global action reaches settings from any destination. The item is passed on to super in
     // every case.
     if (itemId == R.id.menu_setting) {
       NavController controller = this.navController;
       if (controller != null) {
-        controller.e(R.id.action_global_settingsFragment, null, null, null);
+        controller.navigate(R.id.action_global_settingsFragment, null, null, null);
       } else {
-        e_2.j("navController");
+        Intrinsics.throwUninitializedPropertyAccessException("navController");
         throw null;
       }
     }

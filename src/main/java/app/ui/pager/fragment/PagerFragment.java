@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.navigation.Navigation;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -15,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.di.AppComponent;
+import app.di.DaggerAppComponent;
 import app.logging.MessageSnackbar;
 
 import java.util.HashMap;
@@ -24,17 +25,10 @@ import java.util.Objects;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import l.a.d0;
-import l.a.m0;
-import l.a.t;
-
 import ru.talveria.overseer.application.App;
 import ru.talveria.overseer.model.ApiResponse;
 import ru.talveria.overseer.model.fenvanix.LFShow;
 import ru.talveria.overseer.ui.fenvanix.FenvaNixViewModel;
-import ru.talveria.overseer.ui.fenvanix.FenvaNixViewModel$getNewShow$1;
-import ru.talveria.overseer.ui.fenvanix.FenvaNixViewModel$getNews$1;
-import ru.talveria.overseer.ui.fenvanix.FenvaNixViewModel$getTop$1;
 import ru.talveria.overseer.ui.fenvanix.adapters.FenvaNixAdapter;
 
 /**
@@ -64,8 +58,6 @@ public final class PagerFragment extends Fragment {
      * reaches its bottom.
      */
     public final void loadItems(boolean updateNow) {
-        m0 scope = m0.e;
-
         // a missing title is handled like an unknown one
         switch (this.pageTitle != null ? this.pageTitle : "") {
             case "Новинки":
@@ -74,7 +66,7 @@ public final class PagerFragment extends Fragment {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 } else {
-                    f.c.b.c.a.a0(scope, d0.b, null, new FenvaNixViewModel$getNews$1(fenvaNixViewModel, updateNow, null), 2, null);
+                    fenvaNixViewModel.getNews(updateNow);
                     break;
                 }
 
@@ -86,7 +78,7 @@ public final class PagerFragment extends Fragment {
                     throw null;
                 } else {
                     // This page ignores updateNow and starts the same load either way.
-                    f.c.b.c.a.a0(scope, null, null, new FenvaNixViewModel$getNewShow$1(fenvaNixViewModel2, null), 3, null);
+                    fenvaNixViewModel2.getNewShow();
                     break;
                 }
 
@@ -96,10 +88,9 @@ public final class PagerFragment extends Fragment {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 } else {
-                    t scope2 = d0.b;
                     // Both top pages share getTop and differ only in the 2 or 5 passed after
                     // updateNow.
-                    f.c.b.c.a.a0(scope, scope2, null, new FenvaNixViewModel$getTop$1(fenvaNixViewModel3, updateNow, 2, null), 2, null);
+                    fenvaNixViewModel3.getTop(updateNow, 2);
                     break;
                 }
             }
@@ -111,8 +102,7 @@ public final class PagerFragment extends Fragment {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 } else {
-                    t scope2 = d0.b;
-                    f.c.b.c.a.a0(scope, scope2, null, new FenvaNixViewModel$getTop$1(fenvaNixViewModel4, updateNow, 5, null), 2, null);
+                    fenvaNixViewModel4.getTop(updateNow, 5);
                     break;
                 }
             }
@@ -181,7 +171,7 @@ public final class PagerFragment extends Fragment {
 
         // Fetched on each view creation. loadItems throws if this is still unset when a refresh or
         // scroll arrives.
-        viewModel = ((AppComponent) App.getAppComponent()).fenvaNixViewModelProvider.get();
+        viewModel = ((DaggerAppComponent) App.getAppComponent()).fenvaNixViewModelProvider.get();
 
         // getView() is already set at this point, so the lookup finds the list.
         RecyclerView recyclerView = (RecyclerView) findCachedView(ru.talveria.overseer.R.id.rv_pager);
@@ -201,7 +191,7 @@ public final class PagerFragment extends Fragment {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                mutableLiveData = viewModel.newsLiveData;
+                mutableLiveData = viewModel.getNewsLiveData();
                 break;
 
             case "Новые сериалы":
@@ -211,7 +201,7 @@ public final class PagerFragment extends Fragment {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                mutableLiveData = viewModel2.newShowLiveData;
+                mutableLiveData = viewModel2.getNewShowLiveData();
                 break;
 
             case "Топ снимающихся":
@@ -221,7 +211,7 @@ public final class PagerFragment extends Fragment {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                mutableLiveData = viewModel3.topShowsLiveData;
+                mutableLiveData = viewModel3.getTopShowsLiveData();
                 break;
 
             case "Топ завершенных":
@@ -231,7 +221,7 @@ public final class PagerFragment extends Fragment {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                mutableLiveData = viewModel4.popularLiveData;
+                mutableLiveData = viewModel4.getPopularLiveData();
                 break;
 
             default:
@@ -241,7 +231,7 @@ public final class PagerFragment extends Fragment {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                mutableLiveData = viewModel5.searchLiveData;
+                mutableLiveData = viewModel5.getSearchLiveData();
                 break;
         }
         this.apiResponses = mutableLiveData;
@@ -352,7 +342,7 @@ public final class PagerFragment extends Fragment {
                 // The show screen reads the selected show from the "show" key.
                 bundle.putParcelable("show", lFShow);
 
-                e.i.b.b.n(requireView()).e(ru.talveria.overseer.R.id.action_global_fenvaNixShowFragment, bundle, null, null);
+                Navigation.findNavController(requireView()).navigate(ru.talveria.overseer.R.id.action_global_fenvaNixShowFragment, bundle, null, null);
             }
         };
         Objects.requireNonNull(adapter);

@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
-import android.support.v4.os.ResultReceiver;
+import android.support.v4.os.IResultReceiver;
 
 import java.util.Objects;
 
@@ -40,11 +40,11 @@ public interface a extends IInterface {
                     resultData = null;
                 }
 
-                // This works only when this stub is a ResultReceiver.b; any other subclass throws
+                // This works only when this stub is an IResultReceiver; any other subclass throws
                 // ClassCastException here.
-                ResultReceiver.b receiver = (ResultReceiver.b) this;
-                Objects.requireNonNull(receiver.this$0);
-                receiver.this$0.a(resultCode, resultData);
+                IResultReceiver receiver = (IResultReceiver) this;
+                Objects.requireNonNull(receiver);
+                receiver.send(resultCode, resultData);
                 return true;
             }
         }

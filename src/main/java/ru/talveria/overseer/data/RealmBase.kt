@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import app.database.FenvaNixDao
 import app.database.SavedLfMigration
-import app.di.AppComponent
+import app.di.DaggerAppComponent
 import app.di.ContextProvider
 import app.model.Show
 import app.model.ShowRecord
@@ -25,7 +25,7 @@ class RealmBase: FenvaNixDao  {
 
     init {
         context =
-            ContextProvider.provideContext((App.getAppComponent() as AppComponent).appModule)
+            ContextProvider.provideContext((App.getAppComponent() as DaggerAppComponent).appModule)
 
         Realm.init(context)
         val configuration = RealmConfiguration.Builder()
@@ -64,7 +64,7 @@ class RealmBase: FenvaNixDao  {
             realm.beginTransaction()
             // An unknown urlName changes nothing, but the empty transaction still commits.
             realm.where(ShowRecord::class.java)
-                .equalTo("urlName", urlName)
+                .equalTo("title", urlName)
                 .findFirst()
                 ?.apply { setUpdated(updated) }
             realm.commitTransaction()
@@ -75,7 +75,7 @@ class RealmBase: FenvaNixDao  {
         GlobalScope.launch(Dispatchers.Main) {
             realm.beginTransaction()
             realm.where(ShowRecord::class.java)
-                .equalTo("urlName", urlName)
+                .equalTo("title", urlName)
                 .findFirst()
                 ?.apply {
                     setSeason(season)
@@ -89,7 +89,7 @@ class RealmBase: FenvaNixDao  {
     override fun findShow(urlName: String): ShowRecord? {
         val query = realm.where(ShowRecord::class.java)
 
-        query.equalTo("urlName", urlName).findFirst()?.run {
+        query.equalTo("title", urlName).findFirst()?.run {
             return realm.copyFromRealm(this)
         }
 
@@ -100,7 +100,7 @@ class RealmBase: FenvaNixDao  {
         realm.beginTransaction()
         val query = realm.where(ShowRecord::class.java)
 
-        query.equalTo("urlName", urlName).findFirst()
+        query.equalTo("title", urlName).findFirst()
             ?.deleteFromRealm()
         realm.commitTransaction()
     }
@@ -112,7 +112,7 @@ class RealmBase: FenvaNixDao  {
         realm.commitTransaction()
     }
 
-    override fun getSavedShows(): MutableLiveData<List<Show>> {
+    override fun getAllShows(): MutableLiveData<List<Show>> {
         return savedItems
     }
 }

@@ -1,6 +1,6 @@
 package ru.talveria.overseer.model;
 
-import k.j.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One request state. status is required, while data and error may each be null.
@@ -12,7 +12,7 @@ public final class ApiResponse<T> {
   public final Throwable error;
 
   public ApiResponse(ApiResponse.Status status, T data, Throwable error) {
-    e_2.e(status, "status");
+    Intrinsics.checkNotNullParameter(status, "status");
     this.status = status;
     this.data = data;
     this.error = error;

@@ -7,23 +7,14 @@ import android.os.Bundle;
 
 import androidx.preference.PreferenceManager;
 
-import core.app.main.di.AppComponentImpl;
-import core.app.main.di.ContextFactory;
-import core.app.main.util.Logger;
-
-import f.c.b.c.a;
+import app.di.ContextProvider;
+import app.di.DaggerAppComponent;
+import app.logging.FileLogger;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import l.a.d0;
-import l.a.m0;
-import l.a.n1.i_2;
-import l.a.t;
-
 import ru.talveria.overseer.application.App;
 import ru.talveria.overseer.trackers.CheckUpdates;
-import ru.talveria.overseer.trackers.CheckUpdates$checkAll$1;
-import ru.talveria.overseer.trackers.CheckUpdates$checkOne$1;
 
 /**
  * IntentService that handles one tracker check per intent on its worker thread. The "all" extra
@@ -32,7 +23,7 @@ import ru.talveria.overseer.trackers.CheckUpdates$checkOne$1;
 public final class Monitoring extends IntentService {
     public Monitoring() {
         super("Monitoring");
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ContextFactory.provideContext(((AppComponentImpl) App.getAppComponent()).appModule));
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ContextProvider.provideContext(((DaggerAppComponent) App.getAppComponent()).appModule));
         Intrinsics.checkNotNullExpressionValue(preferences, "PreferenceManager.getDef…haredPreferences(context)");
         String string = preferences.getString("setting_update_time", "1");
         if (string != null) {
@@ -44,7 +35,7 @@ public final class Monitoring extends IntentService {
 
     @Override
     public void onHandleIntent(Intent intent) {
-        Logger.log("Monitoring", "Check start");
+        FileLogger.log("Monitoring", "Check start");
         try {
             // checkAll stays null when there is no intent or no extras, and checkNotNull then
             // throws into the catch below. When extras exist but have no "all" key, it defaults to
@@ -59,9 +50,7 @@ public final class Monitoring extends IntentService {
             Intrinsics.checkNotNull(checkAll);
             if (checkAll) {
                 CheckUpdates updates = new CheckUpdates();
-                m0 scope = m0.e;
-                t dispatcher = d0.a_4;
-                a.a0(scope, i_2.b, null, new CheckUpdates$checkAll$1(updates, null), 2, null);
+                updates.checkAll();
             } else {
                 CheckUpdates updates = new CheckUpdates();
                 Bundle extras2;
@@ -74,28 +63,26 @@ public final class Monitoring extends IntentService {
                 Intrinsics.checkNotNull(urlName);
                 Intrinsics.checkNotNullExpressionValue(urlName, "intent?.extras?.getString(\"urlName\")!!");
                 Intrinsics.checkNotNullParameter(urlName, "urlName");
-                m0 scope = m0.e;
-                t dispatcher = d0.a_4;
-                a.a0(scope, i_2.b, null, new CheckUpdates$checkOne$1(updates, urlName, null), 2, null);
+                updates.checkOne(urlName);
             }
         } catch (Throwable throwable) {
             // Every failure is logged and swallowed, so the intent still counts as handled.
             // getMessage() may be null, which prints as "null".
-            Logger.log("Monitoring", f.a.a.a.a.o("Error: ").append(String.valueOf(throwable.getMessage())).toString());
+            FileLogger.log("Monitoring", new StringBuilder("Error: ").append(String.valueOf(throwable.getMessage())).toString());
             throwable.printStackTrace();
         }
     }
 
     @Override
     public void onCreate() {
-        Logger.log("Monitoring", "Service start");
+        FileLogger.log("Monitoring", "Service start");
         super.onCreate();
     }
 
     @Override
     public void onDestroy() {
-        Logger.log("Monitoring", "Service stop");
-        Logger.log("Monitoring", "------------");
+        FileLogger.log("Monitoring", "Service stop");
+        FileLogger.log("Monitoring", "------------");
         super.onDestroy();
     }
 }

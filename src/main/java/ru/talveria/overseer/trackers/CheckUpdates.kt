@@ -3,7 +3,7 @@ package ru.talveria.overseer.trackers
 import android.os.Bundle
 import androidx.preference.PreferenceManager
 import app.database.FenvaNixDao
-import app.di.AppComponent
+import app.di.DaggerAppComponent
 import app.di.ContextProvider
 import app.model.Show
 import app.model.ShowRecord
@@ -26,7 +26,8 @@ import ru.talveria.overseer.model.fenvanix.Lost
 import ru.talveria.overseer.model.fenvanix.FenvaNixEpisode
 import ru.talveria.overseer.model.fenvanix.FenvaNixSeason
 import ru.talveria.overseer.trackers.fenvanix.FenvaNix
-import ru.talveria.overseer.ui.notifications.Notifications
+import ru.talveria.overseer.ui.notifications.updatedError
+import ru.talveria.overseer.ui.notifications.updatedLost
 
 /**
  * Checks tracked shows for new releases, sends each new torrent to Transmission, then records
@@ -39,7 +40,7 @@ class CheckUpdates {
     lateinit var dataBase: FenvaNixDao
 
     init {
-        val component = App.getAppComponent() as AppComponent
+        val component = App.getAppComponent() as DaggerAppComponent
         fenvaNix = component.fenvaNixProvider.get()
         dataBase = component.fenvaNixDaoProvider.get()
     }
@@ -63,11 +64,11 @@ class CheckUpdates {
                                 val maxEpisode = data.getIntArray("max")
 
                                 var download = GlobalScope.async {
-                                    val download = mutableMapOf<Lost, ApiResponse<Any>>()
+                                    val download = mutableMapOf<Lost, ApiResponse<*>>()
                                     for (u in requireUpdates) {
                                         val sp = PreferenceManager.getDefaultSharedPreferences(
                                             ContextProvider.provideContext(
-                                                (App.getAppComponent() as AppComponent).appModule
+                                                (App.getAppComponent() as DaggerAppComponent).appModule
                                             )
                                         )
                                         // Falls back to "/home/downloads" when no directory
@@ -81,14 +82,14 @@ class CheckUpdates {
                                                 document = URL(u.fileUrl).openStream()
                                                 // Season torrents go under the show name, so "A: B"
                                                 // gives "<dir>/A: B/".
-                                                dir += "/" + show.name + "/"
+                                                dir += "/" + show.description + "/"
                                             }
                                             is FenvaNixEpisode -> {
                                                 document = URL(u.fileUrl).openStream()
                                                 // Episode torrents drop colons from the name and add
                                                 // a season folder, so "A: B" season 3 gives "<dir>/A
                                                 // B/Season 3/".
-                                                dir += "/" + show.name?.replace(":", "") +
+                                                dir += "/" + show.description?.replace(":", "") +
                                                         "/Season " + u.seasonNumber + "/"
                                             }
                                             else -> {
@@ -143,8 +144,7 @@ class CheckUpdates {
                                     } else {
                                         ""
                                     }
-                                    Notifications.updatedLost(
-                                        notificationHelper,
+                                    notificationHelper.updatedLost(
                                         show.episodeName!!,
                                         "${show.originalName}: S${u.seasonNumber}E${u.number}",
                                         text,
@@ -158,8 +158,7 @@ class CheckUpdates {
                                 // the main dispatcher.
                                 launch(Dispatchers.Main) {
                                     dataBase.markUpdated(show.title!!, false)
-                                    Notifications.updatedError(
-                                        NotificationHelper(),
+                                    NotificationHelper().updatedError(
                                         "Ошибка",
                                         response.error!!.message.toString(),
                                         "FenvaNix"
@@ -176,7 +175,7 @@ class CheckUpdates {
     }
 
     suspend fun checkLF(showRecord: ShowRecord): ApiResponse<Bundle> {
-        val show = LFShow(showRecord.link)
+        val show = LFShow(showRecord.title)
         val response = fenvaNix.parseShow(show)
         if (response.status == ApiResponse.Status.SUCCESS) {
             val data = response.data!!
@@ -193,10 +192,10 @@ class CheckUpdates {
                     // The stored episode number is compared in every season at or after the stored
                     // season.
                     if (showRecord.episode!! < e.number) {
-                        // Priority indexes the URL list returned by searchShow, and 0 is used when
+                        // Priority indexes the URL list returned by downloadShow, and 0 is used when
                         // it is unset.
                         val priority = showRecord.priority ?: 0
-                        val urls = fenvaNix.searchShow(e.searchNumber!!)
+                        val urls = fenvaNix.downloadShow(e.searchNumber!!)
                         var i = priority
                         // Fall back to lower priorities while the link for the current one is empty
                         while (urls[i].isNullOrEmpty() && i >= 0)

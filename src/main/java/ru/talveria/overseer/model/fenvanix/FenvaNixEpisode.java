@@ -3,8 +3,8 @@ package ru.talveria.overseer.model.fenvanix;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import k.j.b.c_2;
-import k.j.b.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value class. equals and hashCode cover all six fields, fileUrl included. Setting fileUrl while
@@ -34,7 +34,7 @@ public final class FenvaNixEpisode implements Parcelable, Lost {
    * order on one side only shifts every later field.
    */
   public FenvaNixEpisode(Parcel parcel) {
-    e_2.e(parcel, "parcel");
+    Intrinsics.checkNotNullParameter(parcel, "parcel");
     int seasonNumber = parcel.readInt();
     int seriesNumber = parcel.readInt();
     String name = parcel.readString();
@@ -61,7 +61,7 @@ public final class FenvaNixEpisode implements Parcelable, Lost {
         if (this != other) {
             if (other instanceof FenvaNixEpisode) {
                 FenvaNixEpisode t = (FenvaNixEpisode) other;
-                return this.seasonNumber == t.seasonNumber && this.number == t.number && e_2.a(this.name, t.name) && e_2.a(this.nameEng, t.nameEng) && e_2.a(this.searchNumber, t.searchNumber) && e_2.a(this.fileUrl, t.fileUrl);
+                return this.seasonNumber == t.seasonNumber && this.number == t.number && Intrinsics.areEqual(this.name, t.name) && Intrinsics.areEqual(this.nameEng, t.nameEng) && Intrinsics.areEqual(this.searchNumber, t.searchNumber) && Intrinsics.areEqual(this.fileUrl, t.fileUrl);
                 }
 
             return false;
@@ -137,7 +137,7 @@ public final class FenvaNixEpisode implements Parcelable, Lost {
      * This order is the parcel format that the Parcel constructor reads back.
      */
     @Override public void writeToParcel(Parcel parcel, int flags) {
-        e_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeInt(this.seasonNumber);
         parcel.writeInt(this.number);
         parcel.writeString(this.name);
@@ -147,11 +147,11 @@ public final class FenvaNixEpisode implements Parcelable, Lost {
         }
 
     public static final class FenvaNixEpisodeCreator implements Creator<FenvaNixEpisode> {
-        public FenvaNixEpisodeCreator(c_2 marker) {
+        public FenvaNixEpisodeCreator(DefaultConstructorMarker marker) {
             }
 
         @Override public FenvaNixEpisode createFromParcel(Parcel parcel) {
-            e_2.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new FenvaNixEpisode(parcel);
             }
 
@@ -160,6 +160,6 @@ public final class FenvaNixEpisode implements Parcelable, Lost {
             }
         }
 
-        public static final FenvaNixEpisode.FenvaNixEpisodeCreator CREATOR = new FenvaNixEpisode.FenvaNixEpisodeCreator((c_2) null);
+        public static final FenvaNixEpisode.FenvaNixEpisodeCreator CREATOR = new FenvaNixEpisode.FenvaNixEpisodeCreator((DefaultConstructorMarker) null);
 
         }

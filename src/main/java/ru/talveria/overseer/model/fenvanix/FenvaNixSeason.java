@@ -8,8 +8,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-import k.j.b.c_2;
-import k.j.b.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A season together with its episodes. equals needs the episode lists to match element by element,
@@ -56,7 +56,7 @@ public final class FenvaNixSeason implements Parcelable, Lost {
     }
 
     public FenvaNixSeason(int seasonNumber, List<FenvaNixEpisode> episodes, Integer year, String status, String part, String seasonPoster, String searchNumber, String fileUrl) {
-        e_2.e(episodes, "episodes");
+        Intrinsics.checkNotNullParameter(episodes, "episodes");
         this.seasonNumber = seasonNumber;
         this.episodes = episodes;
         this.year = year;
@@ -97,7 +97,7 @@ public final class FenvaNixSeason implements Parcelable, Lost {
      * this same order.
      */
     @Override public void writeToParcel(Parcel dest, int flags) {
-        e_2.e(dest, "parcel");
+        Intrinsics.checkNotNullParameter(dest, "parcel");
     dest.writeInt(this.seasonNumber);
     // Each episode is written as a Parcelable, so reading it back needs a class loader that can
     // load FenvaNixEpisode.
@@ -116,13 +116,13 @@ public final class FenvaNixSeason implements Parcelable, Lost {
       if (other instanceof FenvaNixSeason) {
         FenvaNixSeason t = (FenvaNixSeason) other;
         return seasonNumber == t.seasonNumber
-            && e_2.a(episodes, t.episodes)
-            && e_2.a(year, t.year)
-            && e_2.a(status, t.status)
-            && e_2.a(part, t.part)
-            && e_2.a(seasonPoster, t.seasonPoster)
-            && e_2.a(searchNumber, t.searchNumber)
-            && e_2.a(fileUrl, t.fileUrl);
+            && Intrinsics.areEqual(episodes, t.episodes)
+            && Intrinsics.areEqual(year, t.year)
+            && Intrinsics.areEqual(status, t.status)
+            && Intrinsics.areEqual(part, t.part)
+            && Intrinsics.areEqual(seasonPoster, t.seasonPoster)
+            && Intrinsics.areEqual(searchNumber, t.searchNumber)
+            && Intrinsics.areEqual(fileUrl, t.fileUrl);
       }
 
       return false;
@@ -170,11 +170,11 @@ public final class FenvaNixSeason implements Parcelable, Lost {
   }
 
   public static final class FenvaNixSeasonCreator implements Creator<FenvaNixSeason> {
-    public FenvaNixSeasonCreator(c_2 marker) {
+    public FenvaNixSeasonCreator(DefaultConstructorMarker marker) {
     }
 
     @Override public FenvaNixSeason createFromParcel(Parcel parcel) {
-      e_2.e(parcel, "parcel");
+      Intrinsics.checkNotNullParameter(parcel, "parcel");
       int seasonNumber = parcel.readInt();
       ArrayList<FenvaNixEpisode> episodes = new ArrayList<>();
       // Reads into a fresh ArrayList, so a restored season always holds an ArrayList, whatever

@@ -16,7 +16,7 @@ class LFShow(val urlName: String?,
              var rating: String? = null,
              var details: String? = null,
              var isShow: Int = 0,
-             var seasons: List<FenvaNixSeason> = ArrayList()) : Parcelable {
+             var seasons: MutableList<FenvaNixSeason> = ArrayList()) : Parcelable {
 
     override fun toString(): String {
         return "LFShow(url_name=$urlName, original_name=$originalName, russian_name=$russianName, status=$status, series=$series, date=$date, image=$image, cat=$cat, about=$about, raiting=$rating, detales=$details, isShow=$isShow, seasons=$seasons)"

@@ -69,7 +69,7 @@ class FenvaNix(val context: Context) {
                 // The href has the form "/series/<name>/...". Split on "/" this gives ["",
                 // "series", "<name>", ...], so index 2 is the show's URL name.
                 val id = result.select("a").attr("href").split("/")[2]
-                val show = LFShow(id = id)
+                val show = LFShow(urlName = id)
                 show.russianName = result.select("div[class=name-ru]").text()
                 show.originalName = result.select("div[class=name-en]").text()
                 show.details = result.select("div[class=details-pane]").text()
@@ -84,7 +84,7 @@ class FenvaNix(val context: Context) {
             }
             ApiResponse(ApiResponse.Status.SUCCESS, data, null)
         } catch (e: Throwable) {
-            ApiResponse(ApiResponse.Status.ERROR, null, error = e)
+            ApiResponse(ApiResponse.Status.ERROR, null, e)
         }
     }
 
@@ -117,8 +117,8 @@ class FenvaNix(val context: Context) {
             for (cluster in seasonsDoc.getElementsByAttributeValue("class", "serie-block")) {
                 try {
                     val season = FenvaNixSeason(
-                        number = cluster.child(1).text().split(" ")[0].toInt(),
-                        episodes = ArrayList()
+                        cluster.child(1).text().split(" ")[0].toInt(),
+                        ArrayList(), null, null, null, null, null, null
                     )
                     val seasonHeader = cluster.select("div[class=movie-details-block]")
                     season.seasonPoster =
@@ -162,7 +162,7 @@ class FenvaNix(val context: Context) {
                                 shortTitle,
                                 searchNumber,
                                 russianName,
-                                downloadLink
+                                downloadLink, null, 0
                             )
                         )
                     }
@@ -198,12 +198,12 @@ class FenvaNix(val context: Context) {
                     cluster.selectFirst("div[class=mark-green-box]").text()
                 data.add(
                     LFShow(
-                        id = url,
+                        urlName = url,
                         originalName = originalName,
                         russianName = russianName,
                         image = cover,
                         rating = rating,
-                        type = 2
+                        isShow = 2
                     )
                 )
             }
@@ -228,7 +228,7 @@ class FenvaNix(val context: Context) {
                 clusters.indexOf(clusters.select("a[href=/series/?type=search&g=&s=1&t=1]")[0]) + 1
             for (index in first until first + 10) {
                 val cluster = clusters[index]
-                val show = LFShow(cluster.attr("href").split("/")[2], type = 2)
+                val show = LFShow(cluster.attr("href").split("/")[2], isShow = 2)
                 show.image = "http:" + cluster.selectFirst("img[class=thumb]").attr("src")
                     .replace("icon.jpg", "poster.jpg")
                 show.russianName = cluster.selectFirst("div[class=title-ru]").text()
@@ -260,13 +260,13 @@ class FenvaNix(val context: Context) {
                 val id = cluster.child(0).attr("href").split("/")[2]
                 shows.add(
                     LFShow(
-                        id = id,
+                        urlName = id,
                         originalName = detailData,
                         russianName = mark,
-                        time = time,
+                        series = time,
                         date = date,
                         image = poster,
-                        type = 1
+                        isShow = 1
                     )
                 )
             }
@@ -304,11 +304,14 @@ class FenvaNix(val context: Context) {
             } else if (jsonObject.has("error")) {
                 val error = jsonObject.getInt("error")
                 when (error) {
-                    3 -> throw WrongPasswordException
-                    4 -> throw WrongCaptcha
+                    3 -> throw WrongPasswordException.INSTANCE
+                    4 -> throw WrongCaptcha.INSTANCE
                 }
             } else if (jsonObject.has("need_captcha") && jsonObject.getBoolean("need_captcha")) {
-                throw NeedCaptchaExeption
+                captchaFile.writeBytes(Jsoup.connect("$baseUrl/captcha.php")
+                    .proxy(App.appComponent.provideContext().getDefaultProxy())
+                    .cookies(cookies).ignoreContentType(true).execute().bodyAsBytes())
+                throw NeedCaptchaExeption.INSTANCE
             }
         Log.d("login", "cookies: ${cookies.size}")
         return cookies
@@ -357,7 +360,7 @@ class FenvaNix(val context: Context) {
         }
         // An empty result is reported by throwing, not by returning an empty map.
         if (links.isEmpty())
-            throw CantFindTorrentsExeption
+            throw CantFindTorrentsExeption.INSTANCE
         return links
     }
 

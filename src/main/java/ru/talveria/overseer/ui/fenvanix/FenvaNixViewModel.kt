@@ -2,7 +2,7 @@ package ru.talveria.overseer.ui.fenvanix
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.di.AppComponent
+import app.di.DaggerAppComponent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -34,11 +34,13 @@ class FenvaNixViewModel: ViewModel() {
 
 
     init {
-        fenvaNix = (App.appComponent as AppComponent).fenvaNixProvider.get()
+        fenvaNix = (App.appComponent as DaggerAppComponent).fenvaNixProvider.get()
+        getNews(true)
+        getNewShow()
+    }
 
+    fun getNews(reset: Boolean) {
         GlobalScope.launch(Dispatchers.IO) {
-            // Fixed at true, so the first branch always runs and the news feed starts from page 1.
-            val reset = true
             if (!reset)
                 newsPage++
             else {
@@ -46,6 +48,7 @@ class FenvaNixViewModel: ViewModel() {
                 newsPage = 1
                 val response = fenvaNix.parseNewMovie(newsPage)
                 newsLiveData.postValue(response)
+                return@launch
             }
             // Earlier items stay in this list and new results are appended to it; a null value
             // starts from an empty list.
@@ -63,7 +66,9 @@ class FenvaNixViewModel: ViewModel() {
                 else -> {}
             }
         }
+    }
 
+    fun getNewShow() {
         // With no dispatcher given, this runs on Dispatchers.Default.
         GlobalScope.launch {
             newShowLiveData.postValue(newShowResponse)

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.navigation.Navigation;
 import androidx.navigation.fragment.FragmentNavigator;
 
 import app.model.Show;
@@ -46,8 +47,8 @@ public final class HomeFragment$ShowSelectedListener implements HomeAdapter.Item
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         Pair pair = pairArr[0];
         // Only the image is registered as a shared element; the title view is not.
-        linkedHashMap.put((View) pair.e, (String) pair.f);
-        FragmentNavigator.Extras extras = new FragmentNavigator.Extras(linkedHashMap);
+        linkedHashMap.put((View) pair.getFirst(), (String) pair.getSecond());
+        FragmentNavigator.Extras extras = new FragmentNavigator.Extras.Builder().addSharedElements(linkedHashMap).build();
         Intrinsics.checkExpressionValueIsNotNull(extras, "FragmentNavigator.Extras…      }\n        }.build()");
         Bundle bundle = new Bundle();
         String title = record.getTitle();
@@ -56,8 +57,8 @@ public final class HomeFragment$ShowSelectedListener implements HomeAdapter.Item
         String episodeTitle = record.getEpisodeTitle();
         // Only title, description, original title and episode title are carried over. The other
         // LFShow fields are left null or 0.
-        bundle.putParcelable("show", new LFShow(title, description, originalTitle, null, null, null, episodeTitle, null, null, null, null, 0, null, 8120));
+        bundle.putParcelable("show", new LFShow(title, description, originalTitle, null, null, null, episodeTitle, null, null, null, null, 0, new java.util.ArrayList<>()));
         bundle.putString("uri", record.getEpisodeTitle());
-        e.i.b.b.n(this.view).e(R.id.action_global_fenvaNixShowFragment, bundle, null, extras);
+        Navigation.findNavController(this.view).navigate(R.id.action_global_fenvaNixShowFragment, bundle, null, extras);
     }
 }

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -25,32 +26,20 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 
 import app.database.FenvaNixDao;
-import core.app.main.di.AppComponentImpl;
+import app.di.DaggerAppComponent;
 import app.home.HomeAdapter;
-import core.app.main.ui.home.HomeDiffCallback;
+import app.home.DiffCallback;
 import app.home.ItemsViewModel;
-import core.app.main.util.MessageHelper;
-
-import e.m.b.j0;
-
-import f.c.b.b.d.h_2;
-import f.c.b.b.h.a.fg2;
-import f.c.b.b.h.a.gg2;
-import f.c.b.b.h.a.hg2;
-import f.c.b.b.h.a.ig2;
-import f.c.b.b.h.a.la;
-import f.c.b.b.h.a.pe2;
-import f.c.b.b.h.a.ra;
-import f.c.b.b.h.a.z;
-import f.c.b.b.h.a.zd2;
+import app.logging.MessageSnackbar;
 
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
-import k.e.d_2;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
@@ -87,7 +76,7 @@ public final class HomeFragment extends Fragment {
             ItemsViewModel viewModel = this.homeViewModel;
             if (viewModel != null) {
                 LiveData items = viewModel.items;
-                j0 lifecycleOwner = this.T;
+                LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
                 // Observing needs a view to exist. Before onCreateView or after onDestroyView this
                 // throws instead.
                 if (lifecycleOwner == null) {
@@ -105,10 +94,10 @@ public final class HomeFragment extends Fragment {
                         Intrinsics.checkNotNullExpressionValue(results, "it");
                         Intrinsics.checkNotNullParameter(results, "results");
                         // Reorder the results, then hand only the differences to the adapter
-                        List sorted = d_2.j(d_2.k(d_2.j(d_2.k(results, new unnamed.ItemComparator<>(0))), new unnamed.ItemComparator<>(1)));
+                        List sorted = CollectionsKt.reversed(CollectionsKt.sortedWith(CollectionsKt.reversed(CollectionsKt.sortedWith(results, new unnamed.OrderComparator<>(0))), new unnamed.OrderComparator<>(1)));
                         // The diff compares the old list the adapter still holds with the sorted
                         // one, so it must run before items is replaced.
-                        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new HomeDiffCallback(currentAdapter.items, sorted));
+                        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffCallback(currentAdapter.items, sorted));
                         Intrinsics.checkNotNullExpressionValue(diffResult, "DiffUtil.calculateDiff(diffUtills)");
                         // items is swapped before dispatching, so the adapter's item count already
                         // matches the changes it is told about.
@@ -121,42 +110,11 @@ public final class HomeFragment extends Fragment {
                     HomeFragment$ShowSelectedListener listener = new HomeFragment$ShowSelectedListener(view);
                     Intrinsics.checkNotNullParameter(listener, "<set-?>");
                     homeAdapter2.onItemSelectedListener = listener;
-                    Context context = p0();
-                    fg2 settingManager = fg2.c();
-                    // Only the first pass gets through. It sets the flag tested above, so later
-                    // calls skip initialization.
-                    synchronized (settingManager.b) {
-                        if (!settingManager.d) {
-                            if (!settingManager.e) {
-                                settingManager.d = true;
-                                try {
-                                    if (false) {
-                                        throw (RemoteException) null;
-                                    }
-                                    if (la.b == null) {
-                                        la.b = new la();
-                                    }
-                                    la.b.a(context, null);
-                                    settingManager.b(context);
-                                    settingManager.c.r4(new ra());
-                                    settingManager.c.w0();
-                                    settingManager.c.j6(null, new f.c.b.b.e.b<>(new hg2(settingManager, context)));
-                                    z.a(context);
-                                    if (!zd2.j.f_4.a(z.G2).booleanValue() && !settingManager.a().endsWith("0")) {
-                                        h_2.x4("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
-                                        settingManager.h = new ig2(settingManager);
-                                    }
-                                } catch (RemoteException e) {
-                                    // A failed initialization is only logged. The ad setup below
-                                    // still runs.
-                                    h_2.k4("MobileAdsSettingManager initialization failed", e);
-                                }
-                            }
-                        }
-                    }
+                    Context context = requireContext();
+                    MobileAds.initialize(context);
                     // The interstitial is loaded now so that the update_all menu item can show it
                     // later.
-                    this.mInterstitialAd = new InterstitialAd(p0());
+                    this.mInterstitialAd = new InterstitialAd(requireContext());
                     InterstitialAd interstitialAd = this.mInterstitialAd;
                     if (interstitialAd != null) {
                         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -171,22 +129,22 @@ public final class HomeFragment extends Fragment {
                             // failure. The other callbacks do nothing.
                             adView.setAdListener(new AdListener() {
                                 @Override
-                                public void A() {
+                                public void onAdLoaded() {
                                     AdView loadedView = (AdView) HomeFragment.this._$_findCachedViewById(R.id.adView);
                                     Intrinsics.checkNotNullExpressionValue(loadedView, "adView");
                                     loadedView.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
-                                public void C() {
+                                public void onAdClosed() {
                                 }
 
                                 @Override
-                                public void c() {
+                                public void onAdOpened() {
                                 }
 
                                 @Override
-                                public void j() {
+                                public void onAdClicked() {
                                 }
 
                                 @Override
@@ -198,7 +156,7 @@ public final class HomeFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void z() {
+                                public void onAdImpression() {
                                 }
                             });
                             // Normal exit. The throws below are reached only when a field was
@@ -222,10 +180,10 @@ public final class HomeFragment extends Fragment {
     }
 
     @Override
-    public void R() {
+    public void onDestroyView() {
         // Cached views belong to the destroyed view. Clearing the cache makes later lookups search
         // the next view instead of returning stale ones.
-        this.G = true;
+        super.onDestroyView();
         HashMap _$_findViewCache2 = this._$_findViewCache;
         if (_$_findViewCache2 != null) {
             _$_findViewCache2.clear();
@@ -243,7 +201,7 @@ public final class HomeFragment extends Fragment {
         }
         View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
         if (view == null) {
-            View view2 = this.I;
+            View view2 = getView();
             if (view2 == null) {
                 return null;
             }
@@ -256,45 +214,29 @@ public final class HomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
-        AppComponentImpl appComponent = (AppComponentImpl) App.getAppComponent();
+        DaggerAppComponent appComponent = (DaggerAppComponent) App.getAppComponent();
         // These fields are filled before the layout is inflated because onViewCreated and the menu
         // handler require them.
         this.adapter = appComponent.showRepositoryProvider.get();
         this.homeViewModel = appComponent.mainViewModelProvider.get();
         this.searchHelper = appComponent.fenvaNixDaoProvider.get();
-        v0(true);
+        setHasOptionsMenu(true);
         // attachToRoot is false because the fragment attaches the returned view itself.
         return layoutInflater.inflate(R.layout.fragment_home, viewGroup, false);
     }
 
     @Override
-    public boolean Z(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         Intrinsics.checkNotNullParameter(menuItem, "item");
         if (menuItem.getItemId() == R.id.update_all) {
             // The interstitial is optional. If it has not loaded, the full check still starts.
             InterstitialAd interstitialAd = this.mInterstitialAd;
             if (interstitialAd != null) {
-                gg2 adManager = interstitialAd.a;
-                boolean loaded;
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    pe2 adLoader = adManager.e;
-                    if (adLoader != null) {
-                        loaded = adLoader.g0();
-                    } else {
-                        loaded = false;
-                    }
-                } catch (RemoteException e) {
-                    // A remote failure counts as not loaded.
-                    h_2.q4("#007 Could not call remote method.", e);
-                    loaded = false;
-                }
+                boolean loaded = interstitialAd.isLoaded();
                 if (loaded) {
                     InterstitialAd interstitialAd2 = this.mInterstitialAd;
                     if (interstitialAd2 != null) {
-                        interstitialAd2.d();
+                        interstitialAd2.show();
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("mInterstitialAd");
                         throw null;
@@ -308,17 +250,17 @@ public final class HomeFragment extends Fragment {
                     Intrinsics.checkNotNull(items);
                     // The list must already have a value. Otherwise checkNotNull throws outside
                     // the try below, and the service is not started.
-                    Object list = items.d();
+                    Object list = items.getValue();
                     Intrinsics.checkNotNull(list);
                     Intrinsics.checkNotNullExpressionValue(list, "list!!.value!!");
-                    d_2.p((Collection) list);
+                    CollectionsKt.toMutableList((Collection) list);
                     try {
                         // Only a failure to start the service is caught and shown to the user. The
                         // check itself runs inside Monitoring.
-                        Context context = p0();
-                        context.startService(new Intent(l(), Monitoring.class).putExtra("all", true));
+                        Context context = requireContext();
+                        context.startService(new Intent(getContext(), Monitoring.class).putExtra("all", true));
                     } catch (Throwable error) {
-                        new MessageHelper().showMessage(q0(), String.valueOf(error.getMessage()));
+                        new MessageSnackbar().showMessage(requireView(), String.valueOf(error.getMessage()));
                         error.printStackTrace();
                     }
                 } else {

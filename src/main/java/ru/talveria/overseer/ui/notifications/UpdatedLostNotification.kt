@@ -1,6 +1,7 @@
 package ru.talveria.overseer.ui.notifications
 
 import android.app.PendingIntent
+import app.notification.NotificationHelper
 import android.content.Intent
 import android.graphics.Bitmap
 import com.squareup.picasso.Picasso

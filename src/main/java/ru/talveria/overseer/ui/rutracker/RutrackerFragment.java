@@ -27,8 +27,8 @@ public final class RutrackerFragment extends Fragment {
 
 
     @Override
-    public void R() {
-        G = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // The cache only exists after onViewCreated, so it may still be null here.
         HashMap cache = this.viewCache;
         if(cache != null) {
@@ -45,7 +45,7 @@ public final class RutrackerFragment extends Fragment {
         View cachedView = (View)this.viewCache.get(ru.talveria.overseer.R.id.rutracker_layout);
         MotionLayout rutrackerLayout;
         if(cachedView == null) {
-            cachedView = this.I;
+            cachedView = getView();
             if(cachedView == null) {
                rutrackerLayout = null;
             } else {
@@ -57,6 +57,6 @@ public final class RutrackerFragment extends Fragment {
             rutrackerLayout = (MotionLayout)cachedView;
         }
 
-        rutrackerLayout.q(1.0F);
+        rutrackerLayout.transitionToEnd();
     }
 }

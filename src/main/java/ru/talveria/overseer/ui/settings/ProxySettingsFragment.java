@@ -14,18 +14,18 @@ public final class ProxySettingsFragment extends PreferenceFragmentCompat {
         EditTextPreference preference = (EditTextPreference)this.findPreference("proxy_server");
         // A key missing from the XML gives null, so that field is left as is.
         if(preference != null) {
-            preference.Y = ProxyEditTextSetup.serverInstance;
+            preference.setOnBindEditTextListener(ProxyEditTextSetup.serverInstance);
         }
 
         preference = (EditTextPreference)this.findPreference("proxy_port");
         if(preference != null) {
-            preference.Y = ProxyEditTextSetup.portInstance;
+            preference.setOnBindEditTextListener(ProxyEditTextSetup.portInstance);
         }
 
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

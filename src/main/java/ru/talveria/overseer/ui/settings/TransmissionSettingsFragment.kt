@@ -26,7 +26,7 @@ class TransmissionSettingsFragment : PreferenceFragmentCompat() {
     setPreferencesFromResource(R.xml.transmission_preferences, rootKey)
 
     findPreference<EditTextPreference>("transmission_server")
-      ?.onBindEditTextListener = EditTextStyle.defaultEditTextStyle
+      ?.setOnBindEditTextListener(EditTextStyle.defaultEditTextStyle)
 
     findPreference<EditTextPreference>("transmission_server")
       ?.onPreferenceChangeListener =
@@ -43,24 +43,27 @@ class TransmissionSettingsFragment : PreferenceFragmentCompat() {
               "http://$newValue"
             )
             .apply()
+          // The prefixed value is shown and kept: returning true would store newValue over it
+          (preference as EditTextPreference).text = "http://$newValue"
+          return@OnPreferenceChangeListener false
         }
         return@OnPreferenceChangeListener true
       }
 
     findPreference<EditTextPreference>("transmission_port")
-      ?.onBindEditTextListener = EditTextStyle.numericEditTextStyle
+      ?.setOnBindEditTextListener(EditTextStyle.numericEditTextStyle)
 
     findPreference<EditTextPreference>("transmission_dir")
-      ?.onBindEditTextListener = EditTextStyle.dirEditTextStyle
+      ?.setOnBindEditTextListener(EditTextStyle.dirEditTextStyle)
 
     findPreference<EditTextPreference>("transmission_rpc")
-      ?.onBindEditTextListener = EditTextStyle.rpcEditTextStyle
+      ?.setOnBindEditTextListener(EditTextStyle.rpcEditTextStyle)
 
     findPreference<EditTextPreference>("transmission_user")
-      ?.onBindEditTextListener = EditTextStyle.userEditTextStyle
+      ?.setOnBindEditTextListener(EditTextStyle.userEditTextStyle)
 
     findPreference<EditTextPreference>("transmission_password")
-      ?.onBindEditTextListener = EditTextStyle.passwordEditTextStyle
+      ?.setOnBindEditTextListener(EditTextStyle.passwordEditTextStyle)
 
     val testPreference = findPreference<Preference>("transmission_test")
     if (testPreference != null) {
@@ -75,10 +78,10 @@ class TransmissionSettingsFragment : PreferenceFragmentCompat() {
           val client = TransmissionClient()
           val response = try {
             // Request the session info to check the connection
-            val body = "{\"method\":\"session-get\"}".toRequestBody(client.mediaType)
+            val body = "{\"method\":\"session-get\"}".toRequestBody(client.jsonMediaType)
             client.requestBuilder.post(body)
-            client.parseResponse(
-              client.httpClient.newCall(client.requestBuilder.build()).execute()
+            client.handleResponse(
+              client.client.newCall(client.requestBuilder.build()).execute()
             )
           } catch (e: Exception) {
             // Any exception becomes an ERROR response, so the entry is re-enabled and shows the

@@ -3,7 +3,7 @@ package ru.talveria.overseer.ui.settings
 import androidx.preference.Preference
 import androidx.preference.PreferenceManager
 import app.di.ContextProvider
-import app.di.AppComponent
+import app.di.DaggerAppComponent
 import app.work.SerialsCheckScheduler
 import ru.talveria.overseer.application.App
 
@@ -26,10 +26,10 @@ class UpdateToggleListener<T : Any>(
                 if (serviceUpdate) {
                     // The stored hours are used. An unset value defaults to "1", and a non-numeric
                     // stored string makes toLong throw.
-                    val timeSetting = PreferenceManager.getDefaultSharedPreferences(ContextProvider.provideContext((App.getAppComponent() as AppComponent).appModule))
+                    val timeSetting = PreferenceManager.getDefaultSharedPreferences(ContextProvider.provideContext((App.getAppComponent() as DaggerAppComponent).appModule))
                         .getString("setting_update_time", "1")
 
-                    target.schedule(hours = timeSetting?.toLong() ?: 1L)
+                    target.schedule(timeSetting?.toLong() ?: 1L)
                 } else {
                     target.workManager.cancelUniqueWork(target.workName)
                 }
@@ -43,7 +43,7 @@ class UpdateToggleListener<T : Any>(
                 // the new value be saved.
                 val time = newValue.toString().toLong()
 
-                SerialsCheckScheduler(target.requireContext()).schedule(hours = time)
+                SerialsCheckScheduler(target.requireContext()).schedule(time)
 
                 return true
             }
@@ -53,10 +53,10 @@ class UpdateToggleListener<T : Any>(
 
                 // The switch's new value is not yet stored when this runs. Only the interval comes
                 // from storage.
-                val timeSetting = PreferenceManager.getDefaultSharedPreferences(ContextProvider.provideContext((App.getAppComponent() as AppComponent).appModule))
+                val timeSetting = PreferenceManager.getDefaultSharedPreferences(ContextProvider.provideContext((App.getAppComponent() as DaggerAppComponent).appModule))
                     .getString("setting_update_time", "1")
 
-                target.schedule(hours = timeSetting?.toLong() ?: 1L)
+                target.schedule(timeSetting?.toLong() ?: 1L)
 
                 return true
             }
@@ -64,10 +64,10 @@ class UpdateToggleListener<T : Any>(
             3 -> {
                 target as SerialsCheckScheduler
 
-                val timeSetting = PreferenceManager.getDefaultSharedPreferences(ContextProvider.provideContext((App.getAppComponent() as AppComponent).appModule))
+                val timeSetting = PreferenceManager.getDefaultSharedPreferences(ContextProvider.provideContext((App.getAppComponent() as DaggerAppComponent).appModule))
                     .getString("setting_update_time", "1")
 
-                target.schedule(hours = timeSetting?.toLong() ?: 1L)
+                target.schedule(timeSetting?.toLong() ?: 1L)
 
                 return true
             }

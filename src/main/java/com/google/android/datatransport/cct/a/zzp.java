@@ -2,7 +2,7 @@ package com.google.android.datatransport.cct.a;
 
 import com.google.auto.value.AutoValue;
 
-import f.c.b.a.d.b.a;
+import com.google.android.datatransport.cct.internal.AndroidClientInfo;
 
 @AutoValue
 public abstract class zzp {
@@ -10,7 +10,7 @@ public abstract class zzp {
   /**
    * AutoValue generates the concrete subclass, with equals and hashCode derived from a() and b().
    */
-  public abstract a a();
+  public abstract AndroidClientInfo a();
 
   public abstract zzb b();
 

@@ -53,12 +53,11 @@ class FenvaNixAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             base.getDetails()?.let { it.text = item.rating }
             base.getDetails()?.let { it.visibility = View.VISIBLE }
         }
-        val request = Picasso.d().e(item.image)
+        val request = Picasso.get().load(item.image)
         if (!isNewMovie) {
-            request.c = true
-            request.d = R.drawable.circle
+            request.placeholder(R.drawable.circle)
         }
-        request.c(base.getImage(), null)
+        request.into(base.getImage(), null)
         // The transition name joins the image value with the title view's string form, so each
         // bound row gets its own name.
         base.getImage().transitionName = "${item.image}${base.getTitle()}"

@@ -10,9 +10,9 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.Toast
 import com.google.android.material.textfield.TextInputLayout
-import app.di.AppComponent
+import app.di.DaggerAppComponent
 import app.di.ContextProvider
-import f.c.b.c.i.d_2
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -29,7 +29,7 @@ import ru.talveria.overseer.trackers.fenvanix.WrongPasswordException
  * captchaCode prefills the input.
  */
 class CaptchaDialogFragment(private val captchaBitmap: Bitmap, private val captchaCode: Int?) :
-    d_2() {
+    BottomSheetDialogFragment() {
 
     lateinit var fenvaNix: FenvaNix
     private val file = File(context?.getExternalFilesDir("lf"), "captcha.gif")
@@ -41,7 +41,7 @@ class CaptchaDialogFragment(private val captchaBitmap: Bitmap, private val captc
     ): View {
         // The FenvaNix instance is taken from the app component's provider each time the view is
         // created.
-        val appComponent = (App.getAppComponent() as AppComponent).fenvaNixProvider
+        val appComponent = (App.getAppComponent() as DaggerAppComponent).fenvaNixProvider
         fenvaNix = appComponent.get()
         val view = inflater.inflate(R.layout.fragment_captcha_dialog_list_dialog, container, false)
 
@@ -97,7 +97,7 @@ class CaptchaDialogFragment(private val captchaBitmap: Bitmap, private val captc
                     } catch (e: WrongPasswordException) {
                         // On a wrong password the dialog closes, so the toast uses the
                         // application-wide context rather than this dialog's.
-                        val toastContext = ContextProvider.provideContext((App.getAppComponent() as AppComponent).appModule)
+                        val toastContext = ContextProvider.provideContext((App.getAppComponent() as DaggerAppComponent).appModule)
                         Toast.makeText(toastContext, WrongPasswordException.message.toString(), Toast.LENGTH_LONG).show()
                         dismiss()
                     }

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 import app.database.FenvaNixDao
-import app.di.AppComponent
+import app.di.DaggerAppComponent
 import app.logging.MessageSnackbar
 import app.model.ShowRecord
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import ru.talveria.overseer.R
 import ru.talveria.overseer.application.App
 import ru.talveria.overseer.model.ApiResponse
-import ru.talveria.overseer.model.Status
+import ru.talveria.overseer.model.ApiResponse.Status
 import ru.talveria.overseer.model.fenvanix.LFShow
 import ru.talveria.overseer.trackers.fenvanix.FenvaNix
 
@@ -46,9 +46,9 @@ class FenvaNixEditFragment : Fragment(R.layout.fragment_l_f_edit), View.OnClickL
      * are ready before onViewCreated reads the database.
      */
     init {
-        val component: AppComponent = App.getAppComponent() as AppComponent
-        fenvaNix = component.fenvaNix.get()
-        dataBase = component.dataBase.get()
+        val component: DaggerAppComponent = App.getAppComponent() as DaggerAppComponent
+        fenvaNix = component.fenvaNixProvider.get()
+        dataBase = component.fenvaNixDaoProvider.get()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -212,11 +212,11 @@ class FenvaNixEditFragment : Fragment(R.layout.fragment_l_f_edit), View.OnClickL
                 }
 
                 val record = ShowRecord(
-                    lfUrl = show?.urlName,
-                    episodeTitle = show?.russianName,
-                    originalTitle = show?.originalName,
-                    season = season,
-                    image = show?.image,
+                    show?.urlName,
+                    show?.russianName,
+                    show?.originalName,
+                    season, null,
+                    show?.image, null, null, false, 464
                 )
 
                 //TODO: но у меня нет эпизода 0...

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
-import app.di.AppComponent
+import app.di.DaggerAppComponent
 import app.fenvanix.PagerAdapter
 import app.ui.pager.fragment.PagerFragment
 import com.google.android.material.tabs.TabLayout
@@ -29,7 +29,7 @@ class FenvaNixFragment: Fragment(R.layout.fragment_lost_film) {
     lateinit var searchFragment: PagerFragment
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        viewModel = (App.getAppComponent() as AppComponent).fenvaNixViewModel.get()
+        viewModel = (App.getAppComponent() as DaggerAppComponent).fenvaNixViewModelProvider.get()
 
         // Without this, onCreateOptionsMenu is never called and the search item never appears.
         setHasOptionsMenu(true)
@@ -71,7 +71,7 @@ class FenvaNixFragment: Fragment(R.layout.fragment_lost_film) {
             // TabLayoutMediator asks for positions 0 until the adapter's item count, so titles
             // needs at least that many entries.
             val pageTitle = adapter.titles[position]
-            tab.a(pageTitle)
+            tab.setText(pageTitle)
         }
     }
 
@@ -90,7 +90,7 @@ class FenvaNixFragment: Fragment(R.layout.fragment_lost_film) {
             override fun onClick(view: View?) {
                 // Open and close both post the same LOADING state with no data and no error, so a
                 // new search never starts from the last results.
-                viewModel.searchLiveData.l(
+                viewModel.searchLiveData.setValue(
                     ApiResponse(
                         ApiResponse.Status.LOADING,
                         null,
@@ -105,7 +105,7 @@ class FenvaNixFragment: Fragment(R.layout.fragment_lost_film) {
         //Ресетит поиск на обычное состояние
         searchView.setOnCloseListener(object : SearchView.OnCloseListener {
             override fun onClose(): Boolean {
-                viewModel.searchLiveData.l(
+                viewModel.searchLiveData.setValue(
                     ApiResponse(
                         ApiResponse.Status.LOADING,
                         null,
@@ -120,14 +120,14 @@ class FenvaNixFragment: Fragment(R.layout.fragment_lost_film) {
             }
         })
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-            override fun a(newText: String?): Boolean {
+            override fun onQueryTextChange(newText: String?): Boolean {
                 // Null text is skipped, and the listener reports the event as handled either way.
                 if (newText != null)
                     viewModel.search(newText)
                 return true
             }
 
-            override fun b(newText: String?): Boolean {
+            override fun onQueryTextSubmit(newText: String?): Boolean {
                 if (newText != null)
                     viewModel.search(newText)
                 return true

@@ -8,12 +8,13 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.TransitionInflater
-import app.di.AppComponent
-import app.common.base.ui.lostfilm.adapters.SeasonsAdapter
+import android.widget.ImageView
+import android.widget.TextView
+import app.di.DaggerAppComponent
+import app.fenvanix.FenvaNixAdapter2
 import app.logging.MessageSnackbar
 import com.squareup.picasso.Picasso
 import kotlin.coroutines.CoroutineContext
-import kotlinx.android.synthetic.main.fragment_lost_film_show.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -27,7 +28,22 @@ class ShowFragment : Fragment(R.layout.fragment_lost_film_show), CoroutineScope 
     private lateinit var fenvaNix: FenvaNix
     lateinit var show: LFShow
 
-    private val seasonsAdapter = SeasonsAdapter()
+    private val seasonsAdapter = FenvaNixAdapter2()
+
+    private val progressBar get() = requireView().findViewById<View>(R.id.progressBar)
+    private val show_image get() = requireView().findViewById<ImageView>(R.id.show_image)
+    private val show_title get() = requireView().findViewById<TextView>(R.id.show_title)
+    private val show_subtitle get() = requireView().findViewById<TextView>(R.id.show_subtitle)
+    private val rv_seasons get() = requireView().findViewById<RecyclerView>(R.id.rv_seasons)
+    private val show_status get() = requireView().findViewById<TextView>(R.id.show_status)
+    private val show_about_title get() = requireView().findViewById<View>(R.id.show_about_title)
+    private val show_about get() = requireView().findViewById<TextView>(R.id.show_about)
+    private val show_about2 get() = requireView().findViewById<TextView>(R.id.show_about2)
+    private val frame_about get() = requireView().findViewById<View>(R.id.frame_about)
+    private val show_raiting get() = requireView().findViewById<TextView>(R.id.show_raiting)
+    private val fb_show get() = requireView().findViewById<View>(R.id.fb_show)
+    private val openable_layoyt get() = requireView().findViewById<View>(R.id.openable_layoyt)
+    private val image_about get() = requireView().findViewById<View>(R.id.image_about)
 
     private var job: Job = Job()
     private val scope: CoroutineContext = Dispatchers.Main + job
@@ -57,7 +73,7 @@ class ShowFragment : Fragment(R.layout.fragment_lost_film_show), CoroutineScope 
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        fenvaNix = (App.getAppComponent() as AppComponent).fenvaNixProvider.get()
+        fenvaNix = (App.getAppComponent() as DaggerAppComponent).fenvaNixProvider.get()
 
         // The name read from the "uri" argument has to match the shared element name set by the
         // previous screen, or the move transition has nothing to animate.

@@ -1,14 +1,20 @@
 package ru.talveria.overseer.tools;
 
+public final class MyProxy {
+
+    public static final class Companion {
+
 /**
  * Proxy kinds. Declaration order fixes each constant's ordinal().
  */
-public enum MyProxy$Companion$Type {
+public enum Type {
     NO_PROXY,
     HTTP,
     SOCKS,
     TOR;
 
-    private MyProxy$Companion$Type() {
+    private Type() {
+    }
+}
     }
 }

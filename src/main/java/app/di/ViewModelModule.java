@@ -1,0 +1,6 @@
+package app.di;
+
+/**
+ * Has no state; providers only require it to be non-null before building.
+ */
+public final class ViewModelModule {}
