@@ -21,6 +21,9 @@ public class TestApp extends App {
     public void onCreate() {
         Configuration configuration = new Configuration.Builder().setExecutor(Runnable::run).build();
         if (workManagerApp != this) {
+            if (WorkManagerImpl.getInstance() != null) {
+                WorkManagerImpl.getInstance().getWorkDatabase().close();
+            }
             WorkManagerImpl.setDelegate(new WorkManagerImpl(this, configuration, new WorkManagerTaskExecutor(Runnable::run), true));
             workManagerApp = this;
         }

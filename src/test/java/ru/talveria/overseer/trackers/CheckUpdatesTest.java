@@ -147,6 +147,18 @@ public class CheckUpdatesTest {
     }
 
     @Test
+    public void failedParseClearsTheUpdatingMarkAndPostsTheError() throws Exception {
+        settings("overseer");
+        save("No_Such_Show", "Нет такого", "No Such Show", 999, 1, 1);
+
+        new CheckUpdates().checkOne("No_Such_Show");
+
+        await(() -> notifications.size() == 1);
+        assertEquals("Ошибка", notifications.getNotification(1235494432).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        await(() -> !dao.findShow("No_Such_Show").isUpdated());
+    }
+
+    @Test
     public void missingQualityFallsBackToLowerOneAndProgressIsLastSeasonsHighestEpisode() throws Exception {
         settings("overseer");
         ShowRecord show = save("Lantern_Street", "Фонарная улица", "Lantern Street", 105, 1, 1);

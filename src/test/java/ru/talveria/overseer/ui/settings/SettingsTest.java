@@ -89,9 +89,20 @@ public class SettingsTest {
         time.setText("5");
         assertEquals(TimeUnit.HOURS.toMillis(5), interval());
 
+        settings.findPreference("requires_charging").performClick();
         update.performClick();
         await(() -> "Запланирована".contentEquals(update.getSummary()));
         assertEquals(TimeUnit.HOURS.toMillis(5), interval());
+        assertTrue(WorkManagerImpl.getInstance(activity).getWorkDatabase().workSpecDao()
+                .getWorkSpec(preferences.getString("id_work_manager", null)).constraints.requiresCharging());
+
+        Preference version = settings.findPreference("version");
+        assertEquals(activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName, version.getSummary());
+        for (int tap = 0; tap < 7; tap++) {
+            assertFalse(settings.findPreference("service_mode").isVisible());
+            version.performClick();
+        }
+        assertTrue(settings.findPreference("service_mode").isVisible());
     }
 
     @Test
