@@ -191,7 +191,7 @@ public final class PagerFragment extends Fragment {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                mutableLiveData = viewModel.getNewsLiveData();
+                mutableLiveData = viewModel.newsLiveData;
                 break;
 
             case "Новые сериалы":
@@ -201,7 +201,7 @@ public final class PagerFragment extends Fragment {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                mutableLiveData = viewModel2.getNewShowLiveData();
+                mutableLiveData = viewModel2.newShowLiveData;
                 break;
 
             case "Топ снимающихся":
@@ -211,7 +211,7 @@ public final class PagerFragment extends Fragment {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                mutableLiveData = viewModel3.getTopShowsLiveData();
+                mutableLiveData = viewModel3.topShowsLiveData;
                 break;
 
             case "Топ завершенных":
@@ -221,7 +221,7 @@ public final class PagerFragment extends Fragment {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                mutableLiveData = viewModel4.getPopularLiveData();
+                mutableLiveData = viewModel4.popularLiveData;
                 break;
 
             default:
@@ -231,7 +231,7 @@ public final class PagerFragment extends Fragment {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                mutableLiveData = viewModel5.getSearchLiveData();
+                mutableLiveData = viewModel5.searchLiveData;
                 break;
         }
         this.apiResponses = mutableLiveData;

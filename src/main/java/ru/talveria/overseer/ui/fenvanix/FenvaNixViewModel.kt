@@ -23,10 +23,15 @@ class FenvaNixViewModel: ViewModel() {
     private var newShowResponse: ApiResponse<List<LFShow>> = ApiResponse(ApiResponse.Status.LOADING, null, null)
     private var topShowsResponse: ApiResponse<List<LFShow>> = ApiResponse(ApiResponse.Status.LOADING, null, null)
     private var popularResponse: ApiResponse<List<LFShow>> = ApiResponse(ApiResponse.Status.LOADING, null, null)
+    @JvmField
     val newsLiveData = MutableLiveData<ApiResponse<List<LFShow>>>()
+    @JvmField
     val searchLiveData = MutableLiveData<ApiResponse<List<LFShow>>>()
+    @JvmField
     val newShowLiveData = MutableLiveData<ApiResponse<List<LFShow>>>()
+    @JvmField
     val topShowsLiveData = MutableLiveData<ApiResponse<List<LFShow>>>()
+    @JvmField
     val popularLiveData = MutableLiveData<ApiResponse<List<LFShow>>>()
 
     lateinit var fenvaNix: FenvaNix
@@ -35,7 +40,9 @@ class FenvaNixViewModel: ViewModel() {
 
     init {
         fenvaNix = (App.appComponent as DaggerAppComponent).fenvaNixProvider.get()
-        getNews(true)
+        // Fixed at true, so the first branch always runs and the news feed starts from page 1.
+        val reset = true
+        getNews(reset)
         getNewShow()
     }
 
