@@ -123,9 +123,10 @@ class CheckUpdates {
                                     download
                                 }
 
-                                val notificationHelper = NotificationHelper()
                                 // Notifications start only after the whole batch has been sent.
                                 for ((k, v) in download.await()) {
+                                    // Each notification is built from its own helper's builder.
+                                    val notificationHelper = NotificationHelper()
                                     val u = k as FenvaNixEpisode
                                     val text = if (v.status == ApiResponse.Status.SUCCESS) {
                                         if (maxEpisode != null) {

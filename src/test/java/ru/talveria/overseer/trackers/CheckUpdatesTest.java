@@ -119,8 +119,11 @@ public class CheckUpdatesTest {
 
         await(() -> notifications.size() == 2 && dao.findShow("Quiet_Orbit").getEpisode() == 3);
         assertEquals(Integer.valueOf(2), dao.findShow("Quiet_Orbit").getSeason());
-        Notification last = notifications.getNotification(103002003);
-        assertEquals("Тихая орбита: S2E3", last.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        for (int episode = 2; episode <= 3; episode++) {
+            Notification posted = notifications.getNotification(103002000 + episode);
+            assertEquals("Тихая орбита: S2E" + episode, posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+            assertEquals("Серия " + episode, posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        }
         List<JSONObject> added = torrents("Quiet.Orbit.");
         assertEquals(2, added.size());
         for (JSONObject torrent : added) {
