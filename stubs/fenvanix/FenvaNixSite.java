@@ -29,7 +29,7 @@ public class FenvaNixSite {
     }
     static final class Season { int n, year, out, planned; List<Ep> eps = new ArrayList<>(); }
     static final class Ep {
-        Show show; Season season; int n; LocalDate date; String ru, en;
+        Show show; Season season; int n; LocalDate date; String ru, en; boolean gone;
         int id() { return show.id * 1000000 + season.n * 1000 + n; }
     }
     record Reply(int code, String type, byte[] body, String cookie) {
@@ -99,7 +99,7 @@ public class FenvaNixSite {
                 case "ep" -> {
                     Season s = show.seasons.stream().filter(x -> x.n == Integer.parseInt(f[1])).findFirst().orElseThrow();
                     Ep e = s.eps.get(Integer.parseInt(f[2]) - 1);
-                    e.ru = f[3]; e.en = f[4];
+                    e.ru = f[3]; e.en = f[4]; e.gone = f.length > 5 && f[5].equals("gone");
                 }
                 default -> throw new IOException("bad catalog line: " + line);
             }
@@ -164,7 +164,7 @@ public class FenvaNixSite {
         if (is(path, "/links/(\\d+)/?")) return links(base, episodes.get(Integer.parseInt(m.group(1))));
         if (is(path, "/links/(\\d+)/(1080|MP4|SD)\\.torrent")) {
             Ep e = episodes.get(Integer.parseInt(m.group(1)));
-            if (e == null || !e.show.qualities.contains(m.group(2))) return null;
+            if (e == null || e.gone || !e.show.qualities.contains(m.group(2))) return null;
             return new Reply(200, "application/x-bittorrent", torrent(base, e, m.group(2)), null);
         }
         if (is(path, "/Static/Images/(\\d+)/Posters/(poster|image|icon)\\.jpg")) {
@@ -262,7 +262,7 @@ public class FenvaNixSite {
                     .append(" сезон</h2>\n<div class=\"movie-details-block\"><img class=\"cover\" src=\"//").append(host)
                     .append("/Static/Images/").append(s.id).append("/seasons/").append(se.n).append(".jpg\"><div class=\"details\">Статус: ")
                     .append(se.out == se.planned ? "Завершен" : "Снимается").append(" Год: ").append(se.year).append(" Серии 1 - ")
-                    .append(se.out).append(" из ").append(se.planned).append("</div></div>\n<table class=\"movie-parts-list\"><tbody>\n");
+                    .append(se.out).append(" из ").append(se.planned).append("</div></div>\n<table class=\"movie-parts-list\"><tbody>\n<tr class=\"header\"><th>Серия</th><th>Название</th><th>Дата</th><th></th></tr>\n");
             for (Ep e : reversed(se.eps)) {
                 boolean out = e.n <= se.out;
                 b.append(out ? "<tr>" : "<tr class=\"not-available\">").append("<td class=\"beta\">").append(se.n).append(" сезон ")

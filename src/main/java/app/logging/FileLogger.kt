@@ -16,8 +16,8 @@ object FileLogger {
         // earlier entries stay.
         val f = File(context.getExternalFilesDir("Logs"), "$tag.log")
         val format = SimpleDateFormat("dd.MM.yyyy HH:mm:ss")
-        FileOutputStream(f, true).apply {
-            write("${format.format(Date())} $text\n".toByteArray())
-        }.close()
+        FileOutputStream(f, true).use {
+            it.write("${format.format(Date())} $text\n".toByteArray())
+        }
     }
 }

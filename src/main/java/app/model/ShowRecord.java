@@ -198,16 +198,14 @@ public class ShowRecord extends RealmObject implements app.model.Show {
 
         Integer totalSeason = (mask & 8) != 0 ? (Integer) null : season;
 
-        // The episode argument is never stored, so the field always starts null; the date below is
-        // handled the same way.
-        Integer totalEpisode = null;
+        Integer totalEpisode = (mask & 16) != 0 ? (Integer) null : episode;
 
         String totalEpTitle = (mask & 32) != 0 ? (String) null : episodeTitle;
 
-        Long totalDate = null;
+        Long totalDate = (mask & 64) != 0 ? (Long) null : date;
 
-        // With bit 128 clear the priority is null, not the argument; with it set the default is 2.
-        Integer totalPriority = (mask & 128) != 0 ? (Integer) 2 : null;
+        // With bit 128 set the default priority is 2.
+        Integer totalPriority = (mask & 128) != 0 ? (Integer) 2 : priority;
 
         boolean totalUpd = (mask & 256) != 0 ? false : updated;
 

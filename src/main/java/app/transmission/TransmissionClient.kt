@@ -20,7 +20,7 @@ class TransmissionClient {
     val server = settings.preferences.getString("transmission_server", "")
     val port = settings.preferences.getString("transmission_port", "9091")
     val rpcPath = settings.preferences.getString("transmission_rpc", "transmission/rpc")
-    val authToken = Base64.getMimeEncoder()
+    val authToken = Base64.getEncoder()
             .encodeToString(
                     (settings.preferences.getString("transmission_user", "") +
                             ":" +
@@ -44,14 +44,20 @@ class TransmissionClient {
 
     fun handleResponse(response: Response): ApiResponse<Response>
     = when (response.code) {
-        // Only 200 counts as success. Every other code yields a null body.
+        // Only 200 counts as success. Every other response is closed and yields a null body.
         200 -> ApiResponse(ApiResponse.Status.SUCCESS, response, null)
-        401 -> ApiResponse(ApiResponse.Status.ERROR, null, UnauthorizedExeption.INSTANCE)
+        401 -> ApiResponse<Response>(ApiResponse.Status.ERROR, null, UnauthorizedExeption.INSTANCE).also { response.close() }
         409 -> {
-            // Retry with the session id sent back by the server
-            requestBuilder.addHeader("X-Transmission-Session-Id", response.header("X-Transmission-Session-Id").toString())
-            handleResponse(client.newCall(requestBuilder.build()).execute())
+            response.close()
+            // Retry with the session id sent back by the server, which replaces the one held
+            // before. A 409 for the very id just sent ends as an error.
+            if (response.request.header("X-Transmission-Session-Id") == response.header("X-Transmission-Session-Id"))
+                ApiResponse<Response>(ApiResponse.Status.ERROR, null, UnknownCodeExeption.INSTANCE)
+            else {
+                requestBuilder.header("X-Transmission-Session-Id", response.header("X-Transmission-Session-Id").toString())
+                handleResponse(client.newCall(requestBuilder.build()).execute())
+            }
         }
-        else -> ApiResponse(ApiResponse.Status.ERROR, null, UnknownCodeExeption.INSTANCE)
+        else -> ApiResponse<Response>(ApiResponse.Status.ERROR, null, UnknownCodeExeption.INSTANCE).also { response.close() }
     }
 }

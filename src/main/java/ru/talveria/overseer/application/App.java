@@ -17,6 +17,7 @@ import app.di.DaggerAppComponent;
 import app.di.FenvaNixModule;
 import app.di.ViewModelModule;
 
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import dagger.internal.Preconditions;
@@ -127,8 +128,13 @@ public class App extends Application {
       Intrinsics.checkNotNullExpressionValue(workPreferences, "PreferenceManager.getDef…haredPreferences(context)");
 
       // Written on every start while the check is enabled. Under KEEP, work that was already
-      // enqueued keeps its own id.
+      // enqueued keeps its own id, so the id stored is that of the work now enqueued.
       String uuid = periodicRequest.getId().toString();
+      try {
+        uuid = manager.getWorkInfosForUniqueWork("MySerialsCheck").get().get(0).getId().toString();
+      } catch (ExecutionException | InterruptedException e) {
+        e.printStackTrace();
+      }
       Intrinsics.checkNotNullExpressionValue(uuid, "myWorkRequest.id.toString()");
       Intrinsics.checkNotNullParameter(uuid, "id");
       workPreferences.edit().putString("id_work_manager", uuid).apply();

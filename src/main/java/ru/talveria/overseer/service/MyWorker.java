@@ -10,15 +10,16 @@ import androidx.work.WorkerParameters;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * WorkManager entry point that queues a full check by starting Monitoring with "all" set.
+ * WorkManager entry point that runs a full check with Monitoring's handler and "all" set. The
+ * handler runs on this worker's own thread, as a service may not be started from the background.
  */
 public final class MyWorker extends Worker {
     public final Context context;
 
     @Override
     public ListenableWorker.Result doWork() {
-        this.context.startService(new Intent(this.context, Monitoring.class).putExtra("all", true));
-        // Success is reported as soon as the intent is handed over. The check's own result never
+        new Monitoring().onHandleIntent(new Intent(this.context, Monitoring.class).putExtra("all", true));
+        // Success is reported as soon as the check is started. The check's own result never
         // reaches WorkManager.
         ListenableWorker.Result result = ListenableWorker.Result.success();
         Intrinsics.checkNotNullExpressionValue(result, "Result.success()");

@@ -25,6 +25,7 @@ import ru.talveria.overseer.model.fenvanix.LFShow
 import ru.talveria.overseer.model.fenvanix.Lost
 import ru.talveria.overseer.model.fenvanix.FenvaNixEpisode
 import ru.talveria.overseer.model.fenvanix.FenvaNixSeason
+import ru.talveria.overseer.trackers.fenvanix.CantFindTorrentsExeption
 import ru.talveria.overseer.trackers.fenvanix.FenvaNix
 import ru.talveria.overseer.ui.notifications.updatedError
 import ru.talveria.overseer.ui.notifications.updatedLost
@@ -52,7 +53,11 @@ class CheckUpdates {
                         // The show is flagged as updating before the check; the success and error
                         // branches clear the flag when they finish.
                         dataBase.markUpdated(show.title!!, true)
-                        val response = checkLF(show)
+                        val response = try {
+                            checkLF(show)
+                        } catch (e: Throwable) {
+                            ApiResponse(ApiResponse.Status.ERROR, null, e)
+                        }
                         when (response.status) {
                             ApiResponse.Status.SUCCESS -> {
                                 val data = response.data!!
@@ -75,36 +80,34 @@ class CheckUpdates {
                                         // preference is set.
                                         var dir = sp.getString("transmission_dir", "/home/downloads")!!
                                         val tmp = File.createTempFile("tempFile", ".torrent")
-                                        val stream = FileOutputStream(tmp)
-                                        val document: InputStream?
-                                        when (u) {
-                                            is FenvaNixSeason -> {
-                                                document = URL(u.fileUrl).openStream()
-                                                // Season torrents go under the show name, so "A: B"
-                                                // gives "<dir>/A: B/".
-                                                dir += "/" + show.description + "/"
-                                            }
-                                            is FenvaNixEpisode -> {
-                                                document = URL(u.fileUrl).openStream()
-                                                // Episode torrents drop colons from the name and add
-                                                // a season folder, so "A: B" season 3 gives "<dir>/A
-                                                // B/Season 3/".
-                                                dir += "/" + show.description?.replace(":", "") +
-                                                        "/Season " + u.seasonNumber + "/"
-                                            }
-                                            else -> {
-                                                document = null
-                                            }
-                                        }
-                                        val bytes = document?.readBytes()
-                                        stream.write(bytes)
-                                        document?.close()
-                                        stream.close()
-
-                                        val bt = tmp.readBytes()
-                                        // Any failure for one item is stored as ERROR so the
-                                        // remaining items are still sent.
+                                        // Any failure for one item, its download included, is
+                                        // stored as ERROR so the remaining items are still sent.
                                         download[u] = try {
+                                            val document: InputStream?
+                                            when (u) {
+                                                is FenvaNixSeason -> {
+                                                    document = URL(u.fileUrl).openStream()
+                                                    // Season torrents go under the show name, so "A: B"
+                                                    // gives "<dir>/A: B/".
+                                                    dir += "/" + show.description + "/"
+                                                }
+                                                is FenvaNixEpisode -> {
+                                                    document = URL(u.fileUrl).openStream()
+                                                    // Episode torrents drop colons from the name and add
+                                                    // a season folder, so "A: B" season 3 gives "<dir>/A
+                                                    // B/Season 3/".
+                                                    dir += "/" + show.description?.replace(":", "") +
+                                                            "/Season " + u.seasonNumber + "/"
+                                                }
+                                                else -> {
+                                                    document = null
+                                                }
+                                            }
+                                            val bytes = document?.use { it.readBytes() }
+                                            val stream = FileOutputStream(tmp)
+                                            stream.use { it.write(bytes) }
+
+                                            val bt = tmp.readBytes()
                                             // Escape the directory so quotes or backslashes in a show name keep the JSON valid
                                             val escapedDir = dir.replace("\\", "\\\\").replace("\"", "\\\"")
                                             val json =
@@ -129,10 +132,10 @@ class CheckUpdates {
                                     val notificationHelper = NotificationHelper()
                                     val u = k as FenvaNixEpisode
                                     val text = if (v.status == ApiResponse.Status.SUCCESS) {
-                                        if (maxEpisode != null) {
-                                            // On each successful item, stored progress is set to
-                                            // the batch maximum and not to that item's own
-                                            // numbers.
+                                        if (maxEpisode != null && download.await().values.all { it.status == ApiResponse.Status.SUCCESS }) {
+                                            // Stored progress moves to the batch maximum only when
+                                            // every item was sent, so failed items are tried again
+                                            // on the next check.
                                             dataBase.updateProgress(
                                                 show.title!!,
                                                 maxEpisode[0],
@@ -190,18 +193,18 @@ class CheckUpdates {
                 // Seasons before the stored season are skipped.
                 if (showRecord.season!! > s.seasonNumber) continue
                 for (e in s.episodes) {
-                    // The stored episode number is compared in every season at or after the stored
-                    // season.
-                    if (showRecord.episode!! < e.number) {
+                    // The stored episode number is compared only in the stored season; every episode
+                    // of a later season is new.
+                    if (showRecord.season!! < s.seasonNumber || showRecord.episode!! < e.number) {
                         // Priority indexes the URL list returned by downloadShow, and 0 is used when
                         // it is unset.
                         val priority = showRecord.priority ?: 0
                         val urls = fenvaNix.downloadShow(e.searchNumber!!)
                         var i = priority
                         // Fall back to lower priorities while the link for the current one is empty
-                        while (urls[i].isNullOrEmpty() && i >= 0)
+                        while (i >= 0 && urls[i].isNullOrEmpty())
                             --i
-                        e.fileUrl = urls[i]!!
+                        e.fileUrl = urls[i] ?: throw CantFindTorrentsExeption.INSTANCE
                         requireUpdates.add(e)
                     }
                 }

@@ -52,6 +52,7 @@ public class AppStartTest {
         app.onCreate();
         WorkSpec kept = checkWork();
         assertEquals(second.id, kept.id);
+        assertEquals(kept.id, preferences.getString("id_work_manager", null));
         assertEquals(TimeUnit.HOURS.toMillis(6), kept.intervalDuration);
     }
 

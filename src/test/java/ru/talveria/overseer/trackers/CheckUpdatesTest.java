@@ -1,6 +1,7 @@
 package ru.talveria.overseer.trackers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import ru.talveria.overseer.application.App;
 import ru.talveria.overseer.model.ApiResponse;
 import ru.talveria.overseer.model.fenvanix.FenvaNixEpisode;
 import ru.talveria.overseer.service.Monitoring;
+import ru.talveria.overseer.trackers.fenvanix.CantFindTorrentsExeption;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckUpdatesTest {
@@ -113,9 +115,7 @@ public class CheckUpdatesTest {
         WorkManagerImpl.getInstance(app).startWork(
                 PreferenceManager.getDefaultSharedPreferences(app).getString("id_work_manager", null));
         shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(app).getNextStartedService();
-        assertEquals(Monitoring.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildIntentService(Monitoring.class, intent).create().handleIntent().destroy();
+        assertNull(shadowOf(app).getNextStartedService());
 
         await(() -> notifications.size() == 2 && dao.findShow("Quiet_Orbit").getEpisode() == 3);
         assertEquals(Integer.valueOf(2), dao.findShow("Quiet_Orbit").getSeason());
@@ -131,12 +131,42 @@ public class CheckUpdatesTest {
             assertEquals(DIR + "/Quiet Orbit/Season 2", torrent.getString("downloadDir").replaceAll("/$", ""));
         }
         String log = new String(Files.readAllBytes(new File(app.getExternalFilesDir("Logs"), "Monitoring.log").toPath()));
-        assertTrue(log, log.contains("Check start") && log.contains("Service stop"));
+        assertTrue(log, log.contains("Check start"));
+    }
+
+    @Test
+    public void aTorrentThatFailsToDownloadFailsOnlyItsEpisodeAndKeepsProgressForTheRetry() throws Exception {
+        settings("overseer");
+        save("The_Cartographer", "Картограф", "The Cartographer", 108, 1, 5);
+
+        new CheckUpdates().checkOne("The_Cartographer");
+
+        await(() -> notifications.size() == 5 && !dao.findShow("The_Cartographer").isUpdated());
+        for (int id : new int[] {108001006, 108001008, 108001009, 108002001}) {
+            assertEquals("Картограф: S" + id / 1000 % 10 + "E" + id % 10,
+                    notifications.getNotification(id).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        }
+        assertTrue(notifications.getNotification(108001007).extras.getCharSequence(Notification.EXTRA_TEXT).toString()
+                .contains("108001007/1080.torrent"));
+        assertEquals(Integer.valueOf(1), dao.findShow("The_Cartographer").getSeason());
+        assertEquals(Integer.valueOf(5), dao.findShow("The_Cartographer").getEpisode());
+    }
+
+    @Test
+    public void transmissionSessionThatChangedIsReplacedOnTheRetry() throws Exception {
+        settings("overseer");
+        TransmissionClient client = new TransmissionClient();
+        client.getRequestBuilder().header("X-Transmission-Session-Id", "from-before-the-daemon-restarted")
+                .post(RequestBody.create("{\"method\":\"session-get\"}", client.getJsonMediaType()));
+        ApiResponse<okhttp3.Response> response =
+                client.handleResponse(client.getClient().newCall(client.getRequestBuilder().build()).execute());
+        assertEquals(ApiResponse.Status.SUCCESS, response.status);
+        response.data.close();
     }
 
     @Test
     public void oneShowWithWrongTransmissionPasswordNotifiesUnauthorizedAndKeepsProgress() throws Exception {
-        settings("wrong");
+        settings("a wrong passphrase that is longer than fifty-seven bytes");
         save("North_Wind", "Северный ветер", "North Wind", 101, 2, 3);
 
         Intent intent = new Intent(app, Monitoring.class).putExtra("all", false).putExtra("urlName", "North_Wind");
@@ -159,6 +189,14 @@ public class CheckUpdatesTest {
         await(() -> notifications.size() == 1);
         assertEquals("Ошибка", notifications.getNotification(1235494432).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         await(() -> !dao.findShow("No_Such_Show").isUpdated());
+
+        ShowRecord only1080 = save("Winter_Circuit", "Зимняя трасса", "Winter Circuit", 109, 1, 5);
+        only1080.setPriority(1);
+        dao.saveShow(only1080);
+        new CheckUpdates().checkOne("Winter_Circuit");
+        await(() -> CantFindTorrentsExeption.message.equals(
+                notifications.getNotification(1235494432).extras.getCharSequence(Notification.EXTRA_TEXT).toString()));
+        await(() -> !dao.findShow("Winter_Circuit").isUpdated());
     }
 
     @Test
@@ -173,7 +211,7 @@ public class CheckUpdatesTest {
         Bundle result = response.data;
 
         List<FenvaNixEpisode> episodes = result.getParcelableArrayList("requireUpdates");
-        assertEquals(10, episodes.size());
+        assertEquals(11, episodes.size());
         for (FenvaNixEpisode episode : episodes) {
             assertTrue(episode.fileUrl, episode.fileUrl.endsWith("/SD.torrent"));
         }

@@ -19,14 +19,14 @@ public final class FenvaNixEpisode implements Parcelable, Lost {
   public final String searchNumber;
   public String fileUrl;
 
-  // fileUrl always starts out empty here, whatever is passed
+  // Bit 32 of mask replaces fileUrl with its default, null
   public FenvaNixEpisode(int seasonNumber, int number, String name, String nameEng, String searchNumber, String fileUrl, int mask) {
     this.seasonNumber = seasonNumber;
     this.number = number;
     this.name = name;
     this.nameEng = nameEng;
     this.searchNumber = searchNumber;
-    this.fileUrl = null;
+    this.fileUrl = (mask & 32) != 0 ? null : fileUrl;
   }
 
   /**

@@ -17,6 +17,7 @@ import ru.talveria.overseer.tools.MyProxy
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.Proxy
+import java.net.URLEncoder
 
 class FenvaNix(val context: Context) {
 
@@ -61,7 +62,7 @@ class FenvaNix(val context: Context) {
     suspend fun searchShow(query: String): ApiResponse<List<LFShow>> {
         val data = mutableListOf<LFShow>()
         return try {
-            val doc = Jsoup.connect("$baseUrl/search/?q=$query")
+            val doc = Jsoup.connect("$baseUrl/search/?q=${URLEncoder.encode(query, "UTF-8")}")
                 .proxy(App.appComponent.provideContext().getDefaultProxy())
                 .cookies(cookieCheck())
                 .get()
@@ -132,16 +133,16 @@ class FenvaNix(val context: Context) {
                     season.part =
                         "${seasonStatus[4]} ${seasonStatus[5]} ${seasonStatus[6]} ${seasonStatus[7]} ${seasonStatus[8]} ${seasonStatus[9]}"
 
-                    // The "beta" and "gamma" lookups run before the attribute check below, so a
-                    // row that has attributes but lacks these cells still throws.
+                    // Rows with attributes (headers, episodes not out yet) are skipped before the
+                    // "beta" and "gamma" lookups, which such rows may lack.
                     for (seriesCluster in cluster.getElementsByAttributeValue("class", "movie-parts-list")[0].child(0).children()) {
+                        if (!seriesCluster.attributes().isEmpty()) //строки с атрибутами пропускаются
+                            continue
                         val seriesInfo =
                             seriesCluster.getElementsByAttributeValue("class", "beta")[0].text()
                         val title = seriesCluster.getElementsByAttributeValue("class", "gamma")[0].child(0).text()
                         val russianName = seriesCluster.getElementsByAttributeValue("class", "gamma")[0].child(0)
                             .getElementsByAttribute("class").text()
-                        if (!seriesCluster.attributes().isEmpty()) //строки с атрибутами пропускаются
-                            continue
                         val action = seriesCluster.selectFirst("td[class=zeta]").selectFirst("div[class=external-btn]")
                             .attr("onclick")     //onclick
                         val downloadLink =
@@ -368,10 +369,10 @@ class FenvaNix(val context: Context) {
      * Прокси из настроек приложения (proxy_server, proxy_port, use_proxy, proxy_type)
      */
     private fun Context.getDefaultProxy(): Proxy {
-        // The settings are read on every request, so proxy changes apply immediately. A
-        // non-numeric port throws NumberFormatException here.
+        // The settings are read on every request, so proxy changes apply immediately. The port is
+        // read only for a proxy; a non-numeric one then throws NumberFormatException.
         val server = PreferenceManager.getDefaultSharedPreferences(this).getString("proxy_server", "null")!!
-        val port = PreferenceManager.getDefaultSharedPreferences(this).getString("proxy_port", "8080")!!.toInt()
+        val port by lazy { PreferenceManager.getDefaultSharedPreferences(this).getString("proxy_port", "8080")!!.toInt() }
         val type = if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("use_proxy", false)) {
             when (PreferenceManager.getDefaultSharedPreferences(this).getString("proxy_type", "HTTP")!!) {
                 "SOCKS" -> MyProxy.Companion.Type.SOCKS
@@ -383,9 +384,9 @@ class FenvaNix(val context: Context) {
         return when (type) {
             // The address is left unresolved when it is created.
             MyProxy.Companion.Type.HTTP -> Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved(server, port))
-            MyProxy.Companion.Type.SOCKS -> Proxy(Proxy.Type.SOCKS, InetSocketAddress.createUnresolved(server, port))
-            // TOR is matched but gives a direct connection, the same as NO_PROXY.
-            MyProxy.Companion.Type.TOR, MyProxy.Companion.Type.NO_PROXY -> Proxy.NO_PROXY
+            // TOR goes through the SOCKS proxy set in the settings, which Tor provides.
+            MyProxy.Companion.Type.SOCKS, MyProxy.Companion.Type.TOR -> Proxy(Proxy.Type.SOCKS, InetSocketAddress.createUnresolved(server, port))
+            MyProxy.Companion.Type.NO_PROXY -> Proxy.NO_PROXY
         }
     }
 

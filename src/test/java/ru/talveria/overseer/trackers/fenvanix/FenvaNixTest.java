@@ -12,7 +12,13 @@ import androidx.preference.PreferenceManager;
 import app.di.DaggerAppComponent;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -56,6 +62,34 @@ public class FenvaNixTest {
                 (scope, c) -> fenvaNix.parseShow(new LFShow("No_Such_Show", null, null, null, null, null, null, null, null, null, null, 0, new java.util.ArrayList<>()), c));
         assertEquals(ApiResponse.Status.ERROR, response.status);
         assertEquals(404, ((HttpStatusException) response.error).getStatusCode());
+    }
+
+    private ApiResponse.Status searchStatus() throws Exception {
+        return ((ApiResponse<?>) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, c) -> fenvaNix.searchShow("орбита", c))).status;
+    }
+
+    @Test
+    public void theProxyPortCountsOnlyWithTheProxyOnAndTorGoesThroughSocks() throws Exception {
+        credentials("overseer@fenvanix.tv", "overseer");
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putBoolean("use_proxy", false).putString("proxy_port", "").commit();
+        assertEquals(ApiResponse.Status.SUCCESS, searchStatus());
+
+        try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("use_proxy", true)
+                    .putString("proxy_type", "TOR").putString("proxy_server", "127.0.0.1")
+                    .putString("proxy_port", String.valueOf(proxy.getLocalPort())).commit();
+            CompletableFuture<Integer> greeting = CompletableFuture.supplyAsync(() -> {
+                try (Socket socket = proxy.accept()) {
+                    return socket.getInputStream().read();
+                } catch (IOException e) {
+                    return -1;
+                }
+            });
+            assertEquals(ApiResponse.Status.ERROR, searchStatus());
+            assertEquals(5, (int) greeting.get(5, TimeUnit.SECONDS)); // SOCKS 5
+        }
     }
 
     @Test
