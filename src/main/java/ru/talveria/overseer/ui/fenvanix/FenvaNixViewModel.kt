@@ -112,11 +112,11 @@ class FenvaNixViewModel: ViewModel() {
                 return@launch
             }
 
-            // Needs an earlier reset for this type to have delivered data. Each call moves ten
+            // With no data from an earlier reset it starts from an empty list. Each call moves ten
             // items on: after a reset, the next calls request offsets 10, 20, 30.
             if (type == 2) {
                 showsOffset += 10
-                val list = topShowsLiveData.value?.data as MutableList<LFShow>
+                val list = (topShowsLiveData.value?.data ?: ArrayList()) as MutableList<LFShow>
                 topShowsLiveData.postValue(ApiResponse(ApiResponse.Status.LOADING, list, null))
                 val response = fenvaNix.parseTop(type, showsOffset)
                 when(response.status) {
@@ -131,7 +131,7 @@ class FenvaNixViewModel: ViewModel() {
                 }
             } else if (type == 5) {
                 seriesOffset += 10
-                val list = popularLiveData.value?.data as MutableList<LFShow>
+                val list = (popularLiveData.value?.data ?: ArrayList()) as MutableList<LFShow>
                 popularLiveData.postValue(ApiResponse(ApiResponse.Status.LOADING, list, null))
                 val response = fenvaNix.parseTop(type, seriesOffset)
                 when(response.status) {

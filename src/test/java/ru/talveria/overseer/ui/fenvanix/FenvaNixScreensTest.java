@@ -2,6 +2,7 @@ package ru.talveria.overseer.ui.fenvanix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -37,6 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import ru.talveria.overseer.MainActivity;
 import ru.talveria.overseer.R;
 import ru.talveria.overseer.application.App;
+import ru.talveria.overseer.model.ApiResponse;
+import ru.talveria.overseer.model.fenvanix.LFShow;
+import ru.talveria.overseer.ui.fenvanix.adapters.FenvaNixAdapter;
 import ru.talveria.overseer.ui.fenvanix.fragments.FenvaNixFragment;
 
 /** The FenvaNix tab, search, show and edit screens against the stand-in site. */
@@ -110,6 +116,27 @@ public class FenvaNixScreensTest {
     }
 
     @Test
+    public void topPagesLoadTheirNextPageBeforeAnyResetAndANewListIsShownAtOnce() throws Exception {
+        FenvaNixViewModel viewModel = new FenvaNixViewModel();
+        viewModel.getTop(false, 2);
+        viewModel.getTop(false, 5);
+        waitUntil(() -> viewModel.topShowsLiveData.getValue() != null && viewModel.topShowsLiveData.getValue().status == ApiResponse.Status.SUCCESS
+                && viewModel.popularLiveData.getValue() != null && viewModel.popularLiveData.getValue().status == ApiResponse.Status.SUCCESS);
+        assertEquals(1, viewModel.topShowsLiveData.getValue().data.size());
+
+        openFenvaNix();
+        RecyclerView list = tab(2, 10, R.id.rv_top_text, "Тихая орбита", 11);
+        list.scrollToPosition(0);
+        settle();
+        List<LFShow> unrated = new ArrayList<>();
+        unrated.add(new LFShow("Iron_Meadow", "Iron Meadow", "Железный луг", null, null, null, null, null, null, null, null, 2, new ArrayList<>()));
+        ((FenvaNixAdapter) list.getAdapter()).setList(unrated);
+        list.scrollBy(0, 1);
+        assertEquals("Железный луг", text(list.getChildAt(0), R.id.rv_top_text));
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.rv_top_raiting).getVisibility());
+    }
+
+    @Test
     public void searchListsShowsByPartOfTheirNameAndNothingForUnknownText() throws Exception {
         FenvaNixFragment fenvaNix = openFenvaNix();
         SearchView search = fenvaNix.getSearchView();
@@ -127,6 +154,15 @@ public class FenvaNixScreensTest {
         search.setQuery("", false);
         search.findViewById(R.id.search_close_btn).performClick();
         assertEquals(View.GONE, layout.getVisibility());
+
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("show", new LFShow("North_Wind", null, null, null, null, null, null, null, null, null, null, 0, new ArrayList<>()));
+        activity.navController.navigate(R.id.action_global_fenvaNixShowFragment, bundle);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.fenvaNixFragment, activity.navController.getCurrentDestination().getId());
+        assertEquals(1, fenvaNix.getChildFragmentManager().getBackStackEntryCount());
     }
 
     @Test
@@ -191,5 +227,37 @@ public class FenvaNixScreensTest {
         RecyclerView home = activity.findViewById(R.id.recycleView_Home);
         waitUntil(() -> home.getChildCount() == 1);
         assertEquals("Северный ветер", text(home.getChildAt(0), R.id.rv_home_text));
+    }
+
+    @Test
+    public void editScreenLeftBeforeItsShowArrivesDoesNotCrashAndSavesTypedNumbers() throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        Bundle bundle = new Bundle();
+        bundle.putString("name", "Glass_Harbor");
+        try {
+            activity.navController.navigate(R.id.action_navigation_home_to_LFEdit, bundle);
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(2000);
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertNull(crash[0]);
+
+        activity.navController.navigate(R.id.action_navigation_home_to_LFEdit, bundle);
+        shadowOf(Looper.getMainLooper()).idle();
+        View save = activity.findViewById(R.id.lf_edit_fb);
+        waitUntil(() -> save.getVisibility() == View.VISIBLE);
+        ((TextInputLayout) activity.findViewById(R.id.lf_edit_input_season)).getEditText().setText("1");
+        ((TextInputLayout) activity.findViewById(R.id.lf_edit_input_episode)).getEditText().setText("6");
+        ((RadioButton) activity.findViewById(R.id.lf_edit_rb1)).setChecked(true);
+        save.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShowRecord saved = ((DaggerAppComponent) App.getAppComponent()).fenvaNixDaoProvider.get().findShow("Glass_Harbor");
+        assertEquals("1/6", saved.getSeason() + "/" + saved.getEpisode());
     }
 }

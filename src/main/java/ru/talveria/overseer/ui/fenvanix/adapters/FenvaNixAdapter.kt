@@ -48,11 +48,11 @@ class FenvaNixAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         base.getTitle().text = if (isNewMovie) item.series else item.russianName
         base.getSubtitle().text = if (isNewMovie) item.date else item.originalName
         // The rating is only set on rows that have a details view. NewMovieHolder returns null
-        // there, so its rows never show it.
+        // there, so its rows never show it. A row without a rating hides what it last showed.
         item.rating?.apply {
             base.getDetails()?.let { it.text = item.rating }
             base.getDetails()?.let { it.visibility = View.VISIBLE }
-        }
+        } ?: base.getDetails()?.let { it.visibility = View.GONE }
         val request = Picasso.get().load(item.image)
         if (!isNewMovie) {
             request.placeholder(R.drawable.circle)
@@ -69,13 +69,13 @@ class FenvaNixAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     /**
-     * Replaces the whole list. The change notification is dispatched to the main thread, so it
-     * runs after this call returns.
+     * Replaces the whole list. Called on the main thread, the change notification runs at once,
+     * before any layout pass can see the new items; from another thread it is posted to main.
      */
     fun setList(list: List<LFShow>) {
         items.clear()
         items.addAll(list)
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main.immediate) {
             notifyDataSetChanged()
         }
     }

@@ -20,6 +20,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.squareup.picasso.Picasso
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import ru.talveria.overseer.R
 import ru.talveria.overseer.application.App
@@ -40,6 +41,9 @@ class FenvaNixEditFragment : Fragment(R.layout.fragment_l_f_edit), View.OnClickL
     private var show: LFShow? = null
     private var season = 1
     private var episode = 1
+    // The parse started for this view; cancelled with the view so its results never reach a
+    // destroyed one.
+    private var parseJob: Job? = null
 
     /**
      * Dependencies are taken from the application component when the fragment is built, so they
@@ -79,7 +83,7 @@ class FenvaNixEditFragment : Fragment(R.layout.fragment_l_f_edit), View.OnClickL
                 savedShow?.description
 
             //И парсим
-            GlobalScope.launch {
+            parseJob = GlobalScope.launch {
                 val response: ApiResponse<*> =
                     fenvaNix.parseShow(
                         LFShow(
@@ -121,6 +125,11 @@ class FenvaNixEditFragment : Fragment(R.layout.fragment_l_f_edit), View.OnClickL
             requireView().findViewById<TextView>(R.id.lf_edit_title).text = show?.russianName
             showLFSeasons()
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        parseJob?.cancel()
     }
 
     private fun showLFSeasons() {
@@ -201,7 +210,7 @@ class FenvaNixEditFragment : Fragment(R.layout.fragment_l_f_edit), View.OnClickL
                     requireView().findViewById<TextInputLayout>(R.id.lf_edit_input_episode)
 
                 // A blank field stops the save and marks that field with an error. The season and
-                // episode saved are the ones held in the fields, not the text.
+                // episode saved are the numbers typed in the fields.
                 if (seasonInput.editText?.text.isNullOrEmpty()) {
                     seasonInput.error = getString(R.string.input_is_blank_error)
                     return
@@ -210,6 +219,8 @@ class FenvaNixEditFragment : Fragment(R.layout.fragment_l_f_edit), View.OnClickL
                     episodeInput.error = getString(R.string.input_is_blank_error)
                     return
                 }
+                season = seasonInput.editText?.text.toString().toIntOrNull() ?: season
+                episode = episodeInput.editText?.text.toString().toIntOrNull() ?: episode
 
                 val record = ShowRecord(
                     show?.urlName,

@@ -47,7 +47,11 @@ class FenvaNixFragment: Fragment(R.layout.fragment_lost_film) {
             tabConfigurationStrategy
         ).attach()
 
-        searchFragment = PagerFragment()
+        // A view made again (back from a show, or after rotation) keeps the search page the child
+        // manager already holds, so only one entry ever sits on the child back stack.
+        searchFragment = childFragmentManager.findFragmentById(R.id.search_layout) as PagerFragment?
+            ?: PagerFragment()
+        if (searchFragment.isAdded) return
         searchFragment.arguments = Bundle().apply {
             putString("page", "search")
         }
