@@ -20,6 +20,8 @@ public final class ItemsViewModel extends ViewModel {
 
     public FenvaNixDao database;
 
+    private Observer showsObserver;
+
     public ItemsViewModel() {
         super();
 
@@ -32,13 +34,19 @@ public final class ItemsViewModel extends ViewModel {
         }
         // observeForever has no lifecycle owner. While it stays registered, every DAO emission,
         // empty lists included, is copied into items.
-        fenvaNixDao.getAllShows().observeForever(new Observer() {
+        fenvaNixDao.getAllShows().observeForever(showsObserver = new Observer() {
             public final void onChanged(Object obj) {
                 List<Show> it = (List<Show>) obj;
 
                 ItemsViewModel.this.items.setValue(it);
             }
         });
+    }
+
+    /** Unregisters the observer above, so a cleared view model is no longer kept or fed. */
+    @Override
+    protected void onCleared() {
+        database.getAllShows().removeObserver(showsObserver);
     }
 
 }

@@ -9,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.io.IOException
 import ru.talveria.overseer.MainActivity
 import ru.talveria.overseer.R
 import app.logging.CircleTransformation
@@ -26,27 +27,29 @@ internal fun NotificationHelper.updatedLost(
     GlobalScope.launch {
         val activityIntent = Intent(context, MainActivity::class.java)
 
-        // FLAG_CANCEL_CURRENT cancels any matching PendingIntent and creates a fresh one on each
-        // call.
+        // FLAG_UPDATE_CURRENT keeps the matching PendingIntent, so the notifications posted earlier
+        // still open the app.
         @Suppress("DEPRECATION")
         val launchActivityIntent = PendingIntent.getActivity(
             context,
             0,
             activityIntent,
-            PendingIntent.FLAG_CANCEL_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT
         )
 
 
         builder.setSmallIcon(R.drawable.ic_eye_v2)
-        // Picasso's synchronous get() must not run on the main thread
-        val bitmap: Bitmap
+        // Picasso's synchronous get() must not run on the main thread; an image that cannot be
+        // loaded leaves the notification without its large icon
+        val bitmap: Bitmap?
         withContext(Dispatchers.IO) {
-            bitmap = Picasso
+            bitmap = try { Picasso
                 .get()
                 .load(imageUrl)
                 .transform(CircleTransformation())
                 .placeholder(R.drawable.circle)
                 .get()
+            } catch (e: IOException) { null }
         }
         builder
             .setLargeIcon(bitmap)

@@ -158,7 +158,7 @@ class TransmissionSettingsFragment : PreferenceFragmentCompat() {
         }
         5 -> editText.apply { // Password
           isSingleLine = true
-          inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+          inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
           // The transformation masks the characters shown in the field.
           transformationMethod = PasswordTransformationMethod.getInstance()
           selectAll()

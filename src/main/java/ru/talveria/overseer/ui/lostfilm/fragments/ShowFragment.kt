@@ -58,7 +58,7 @@ class ShowFragment : Fragment(R.layout.fragment_lost_film_show), CoroutineScope 
             TransitionInflater.from(requireContext())
                 .inflateTransition(android.R.transition.move)
 
-        enterTransition = transition
+        sharedElementEnterTransition = transition
     }
 
     override fun onDestroy() {
