@@ -137,7 +137,7 @@ public class CheckUpdatesTest {
     @Test
     public void aTorrentThatFailsToDownloadFailsOnlyItsEpisodeAndKeepsProgressForTheRetry() throws Exception {
         settings("overseer");
-        save("The_Cartographer", "Картограф", "The Cartographer", 108, 1, 5);
+        save("The_Cartographer", "Картограф", "The Cartographer", 999, 1, 5); // a poster the site does not have
 
         new CheckUpdates().checkOne("The_Cartographer");
 
