@@ -51,10 +51,11 @@ class TransmissionClient {
             response.close()
             // Retry with the session id sent back by the server, which replaces the one held
             // before. A 409 for the very id just sent ends as an error.
-            if (response.request.header("X-Transmission-Session-Id") == response.header("X-Transmission-Session-Id"))
+            val sessionId = response.header("X-Transmission-Session-Id")
+            if (response.request.header("X-Transmission-Session-Id") == sessionId)
                 ApiResponse<Response>(ApiResponse.Status.ERROR, null, UnknownCodeExeption.INSTANCE)
             else {
-                requestBuilder.header("X-Transmission-Session-Id", response.header("X-Transmission-Session-Id").toString())
+                requestBuilder.header("X-Transmission-Session-Id", sessionId.toString())
                 handleResponse(client.newCall(requestBuilder.build()).execute())
             }
         }

@@ -127,15 +127,15 @@ class CheckUpdates {
                                 }
 
                                 // Notifications start only after the whole batch has been sent.
+                                // Stored progress moves to the batch maximum only when every item
+                                // was sent, so failed items are tried again on the next check.
+                                val allSent = download.await().values.all { it.status == ApiResponse.Status.SUCCESS }
                                 for ((k, v) in download.await()) {
                                     // Each notification is built from its own helper's builder.
                                     val notificationHelper = NotificationHelper()
                                     val u = k as FenvaNixEpisode
                                     val text = if (v.status == ApiResponse.Status.SUCCESS) {
-                                        if (maxEpisode != null && download.await().values.all { it.status == ApiResponse.Status.SUCCESS }) {
-                                            // Stored progress moves to the batch maximum only when
-                                            // every item was sent, so failed items are tried again
-                                            // on the next check.
+                                        if (maxEpisode != null && allSent) {
                                             dataBase.updateProgress(
                                                 show.title!!,
                                                 maxEpisode[0],
