@@ -62,7 +62,7 @@ public final class MessageSnackbar {
             // both, the outermost FrameLayout on the path is used.
             if (!(currentView instanceof CoordinatorLayout)) {
                 if (currentView instanceof FrameLayout) {
-                    if (currentView.getId() == 16908290) {
+                    if (currentView.getId() == android.R.id.content) {
                         parent = (ViewGroup) currentView;
                         break;
                     }

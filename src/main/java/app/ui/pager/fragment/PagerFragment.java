@@ -249,10 +249,9 @@ public final class PagerFragment extends Fragment {
             @Override
             public void onChanged(ApiResponse apiResponse) {
 
-                // status ordinals: 0 loading, 1 success, 2 error
-                switch (apiResponse.status.ordinal()) {
+                switch (apiResponse.status) {
 
-                    case 2:
+                    case ERROR:
 
                         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findCachedView(ru.talveria.overseer.R.id.sr_pager);
                         Intrinsics.checkNotNullExpressionValue(swipeRefreshLayout, "sr_pager");
@@ -266,7 +265,7 @@ public final class PagerFragment extends Fragment {
                         messageSnackbar.showMessage(requireView, String.valueOf(error != null ? error.getMessage() : null));
                         break;
 
-                    case 1:
+                    case SUCCESS:
 
                         Object data = apiResponse.data;
                         // A success must carry data; a null list throws here.
@@ -278,7 +277,7 @@ public final class PagerFragment extends Fragment {
                         swipeRefreshLayout2.setRefreshing(false);
                         break;
 
-                    case 0:
+                    case LOADING:
 
                         SwipeRefreshLayout swipeRefreshLayout3 = (SwipeRefreshLayout) findCachedView(ru.talveria.overseer.R.id.sr_pager);
                         Intrinsics.checkNotNullExpressionValue(swipeRefreshLayout3, "sr_pager");
@@ -323,7 +322,7 @@ public final class PagerFragment extends Fragment {
                 // Any positive direction checks downward, so false means the bottom has been
                 // reached. This runs on every scroll callback there, so loadItems(false) can be
                 // called many times in a row.
-                if (!((RecyclerView) findCachedView(ru.talveria.overseer.R.id.rv_pager)).canScrollVertically(130)) {
+                if (!((RecyclerView) findCachedView(ru.talveria.overseer.R.id.rv_pager)).canScrollVertically(View.FOCUS_DOWN)) {
                     loadItems(false);
                 }
 

@@ -65,7 +65,7 @@ public final class HomeFragment extends Fragment {
         String credentials = "example_user:PASSWORD_PLACEHOLDER";
         byte[] bytes = credentials.getBytes(Charsets.UTF_8);
         Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
-        Base64.encode(bytes, 0).toString();
+        Base64.encode(bytes, Base64.DEFAULT).toString();
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recycleView_Home);
         // adapter and homeViewModel are set in onCreateView. Reaching here without them throws
         // UninitializedPropertyAccessException.

@@ -1,5 +1,6 @@
 package ru.talveria.overseer.ui.settings;
 
+import android.text.InputType;
 import android.widget.EditText;
 
 import androidx.preference.EditTextPreference;
@@ -34,7 +35,7 @@ public final class ProxyEditTextSetup implements EditTextPreference.OnBindEditTe
                 return;
             case 1:
                 // signed number input
-                editText.setInputType(4098);
+                editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
                 editText.setSingleLine(true);
                 editText.selectAll();
                 return;

@@ -21,6 +21,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import ru.talveria.overseer.R
 import ru.talveria.overseer.application.App
+import ru.talveria.overseer.model.ApiResponse
 import ru.talveria.overseer.model.fenvanix.LFShow
 import ru.talveria.overseer.trackers.fenvanix.FenvaNix
 
@@ -95,9 +96,8 @@ class ShowFragment : Fragment(R.layout.fragment_lost_film_show), CoroutineScope 
             // This block runs on Default, so setProgress posts the visibility change to Main.
             setProgress(true)
             val response = fenvaNix.parseShow(show)
-            // 1: the show was loaded, 2: loading failed
-            when (response.status.ordinal) {
-                1 -> {
+            when (response.status) {
+                ApiResponse.Status.SUCCESS -> {
                     show = response.data!!
                     launch(Dispatchers.Main) {
                         show_status.text = show.status
@@ -137,7 +137,7 @@ class ShowFragment : Fragment(R.layout.fragment_lost_film_show), CoroutineScope 
                         setProgress(false)
                     }
                 }
-                2 -> {
+                ApiResponse.Status.ERROR -> {
                     launch(Dispatchers.Main) {
                         MessageSnackbar().showMessage(
                             requireView(),
@@ -146,6 +146,7 @@ class ShowFragment : Fragment(R.layout.fragment_lost_film_show), CoroutineScope 
                         setProgress(false)
                     }
                 }
+                else -> {}
             }
         }
         frame_about.setOnClickListener {
