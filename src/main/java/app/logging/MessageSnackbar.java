@@ -77,11 +77,10 @@ public final class MessageSnackbar {
                 } else {
                     parentView = null;
                 }
-                View nextView = parentView;
                 if (parentView == null) {
                     break;
                 }
-                currentView = nextView;
+                currentView = parentView;
             } else {
                 parent = (ViewGroup) currentView;
                 break;

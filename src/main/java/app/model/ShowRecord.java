@@ -81,15 +81,14 @@ public class ShowRecord extends RealmObject implements app.model.Show {
             // This unboxing is reached only after the null check above.
             long lastUpdate = getLastUpdate();
             // Gives a short, locale-dependent date, with lastUpdate read as epoch milliseconds.
-            java.text.DateFormat insanceDate = DateFormat.getDateInstance(DateFormat.SHORT);
-            java.util.Date numDate = new Date(lastUpdate);
-            String date = insanceDate.format(numDate);
+            DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
+            String date = dateFormat.format(new Date(lastUpdate));
             // A null season goes through String.valueOf(Object) and prints as the text "null"; the
             // episode below does the same.
-            java.lang.String seasonText = String.valueOf(getSeason());
-            java.lang.String episodeText = String.valueOf(getEpisode());
+            String seasonText = String.valueOf(getSeason());
+            String episodeText = String.valueOf(getEpisode());
             // The resource format receives label, date, season and episode in this order.
-            java.lang.Object[] args = {updatedLabel, date, seasonText, episodeText};
+            Object[] args = {updatedLabel, date, seasonText, episodeText};
             Intrinsics.checkNotNullParameter(args, "args");
             String fmt = appContext.getResources().getString(R.string.home_subline);
             Intrinsics.checkNotNullExpressionValue(fmt, "context.resources.getString(string)");
@@ -103,7 +102,7 @@ public class ShowRecord extends RealmObject implements app.model.Show {
             String date = "";
             String seasonText = String.valueOf(getSeason());
             String episodeText = String.valueOf(getEpisode());
-            java.lang.Object[] args = {updatedLabel, date, seasonText, episodeText};
+            Object[] args = {updatedLabel, date, seasonText, episodeText};
             Intrinsics.checkNotNullParameter(args, "args");
             String fmt = appContext.getResources().getString(R.string.home_subline);
             Intrinsics.checkNotNullExpressionValue(fmt, "context.resources.getString(string)");
@@ -190,19 +189,19 @@ public class ShowRecord extends RealmObject implements app.model.Show {
     // Each set bit of mask replaces the matching argument with its default
     public ShowRecord(String title, String originalTitle, String description, Integer season, Integer episode, String episodeTitle, Long date, Integer priority, boolean updated, int mask) {
         super();
-        String totalTitle = (mask & 1) != 0 ? (String) null : title;
+        String totalTitle = (mask & 1) != 0 ? null : title;
 
-        String totalOrig = (mask & 2) != 0 ? (String) null : originalTitle;
+        String totalOrig = (mask & 2) != 0 ? null : originalTitle;
 
-        String totalDesc = (mask & 4) != 0 ? (String) null : description;
+        String totalDesc = (mask & 4) != 0 ? null : description;
 
-        Integer totalSeason = (mask & 8) != 0 ? (Integer) null : season;
+        Integer totalSeason = (mask & 8) != 0 ? null : season;
 
-        Integer totalEpisode = (mask & 16) != 0 ? (Integer) null : episode;
+        Integer totalEpisode = (mask & 16) != 0 ? null : episode;
 
-        String totalEpTitle = (mask & 32) != 0 ? (String) null : episodeTitle;
+        String totalEpTitle = (mask & 32) != 0 ? null : episodeTitle;
 
-        Long totalDate = (mask & 64) != 0 ? (Long) null : date;
+        Long totalDate = (mask & 64) != 0 ? null : date;
 
         // With bit 128 set the default priority is 2.
         Integer totalPriority = (mask & 128) != 0 ? (Integer) 2 : priority;
@@ -223,6 +222,6 @@ public class ShowRecord extends RealmObject implements app.model.Show {
     public ShowRecord() {
         // Mask 511 sets every bit from 1 to 256, so all fields take their defaults: null strings
         // and numbers, priority 2 and updated false.
-        this((String) null, (String) null, (String) null, (Integer) null, (Integer) null, (String) null, (Long) null, (Integer) null, false, 511);
+        this(null, null, null, null, null, null, null, null, false, 511);
     }
 }

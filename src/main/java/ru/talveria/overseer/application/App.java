@@ -8,7 +8,6 @@ import androidx.work.Constraints;
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
-import androidx.work.WorkRequest;
 
 import app.di.AppComponentApi;
 import app.di.AppModule;
@@ -111,9 +110,8 @@ public class App extends Application {
 
       PeriodicWorkRequest.Builder requestBuilder = new PeriodicWorkRequest.Builder(MyWorker.class, hours, TimeUnit.HOURS);
       requestBuilder.setConstraints(builtConstraints);
-      WorkRequest mySerialsCheck = requestBuilder.build();
-      Intrinsics.checkNotNullExpressionValue(mySerialsCheck, "PeriodicWorkRequest.Buil…nts)\n            .build()");
-      PeriodicWorkRequest periodicRequest = (PeriodicWorkRequest) mySerialsCheck;
+      PeriodicWorkRequest periodicRequest = requestBuilder.build();
+      Intrinsics.checkNotNullExpressionValue(periodicRequest, "PeriodicWorkRequest.Buil…nts)\n            .build()");
 
       // With KEEP, an already enqueued "MySerialsCheck" is left as it is. A changed interval or
       // constraint applies only once that work is gone.

@@ -129,8 +129,7 @@ public final class FenvaNixEpisode implements Parcelable, Lost {
         sb.append(", fileUrl=");
         sb.append(this.fileUrl);
         sb.append(")");
-        String result = sb.toString();
-        return result;
+        return sb.toString();
         }
 
     /**

@@ -52,8 +52,8 @@ public final class FenvaNixSeason implements Parcelable, Lost {
 
 
     public FenvaNixSeason(int seasonNumber, List<FenvaNixEpisode> episodes, Integer year, String status, String part, String seasonPoster, String searchNumber, String fileUrl, int mask) {
-        this(seasonNumber, episodes, (mask & 4) != 0 ? null : year, (mask & 8) != 0 ? (String)null : status, (mask & 16) != 0 ? (String)null : part,
-                (mask & 32) != 0 ? (String)null : seasonPoster, (mask & 64) != 0 ? (String)null : searchNumber, (mask & 128) != 0 ? (String)null : fileUrl);
+        this(seasonNumber, episodes, (mask & 4) != 0 ? null : year, (mask & 8) != 0 ? null : status, (mask & 16) != 0 ? null : part,
+                (mask & 32) != 0 ? null : seasonPoster, (mask & 64) != 0 ? null : searchNumber, (mask & 128) != 0 ? null : fileUrl);
     }
 
     public FenvaNixSeason(int seasonNumber, List<FenvaNixEpisode> episodes, Integer year, String status, String part, String seasonPoster, String searchNumber, String fileUrl) {

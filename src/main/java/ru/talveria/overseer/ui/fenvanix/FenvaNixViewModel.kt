@@ -41,8 +41,7 @@ class FenvaNixViewModel: ViewModel() {
     init {
         fenvaNix = (App.appComponent as DaggerAppComponent).fenvaNixProvider.get()
         // Fixed at true, so the first branch always runs and the news feed starts from page 1.
-        val reset = true
-        getNews(reset)
+        getNews(reset = true)
         getNewShow()
     }
 

@@ -11,13 +11,13 @@ public final class ProxySettingsFragment extends PreferenceFragmentCompat {
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Must run first, because findPreference only finds keys from this XML.
         this.setPreferencesFromResource(ru.talveria.overseer.R.xml.proxy_preferences, rootKey);
-        EditTextPreference preference = (EditTextPreference)this.findPreference("proxy_server");
+        EditTextPreference preference = this.findPreference("proxy_server");
         // A key missing from the XML gives null, so that field is left as is.
         if(preference != null) {
             preference.setOnBindEditTextListener(ProxyEditTextSetup.serverInstance);
         }
 
-        preference = (EditTextPreference)this.findPreference("proxy_port");
+        preference = this.findPreference("proxy_port");
         if(preference != null) {
             preference.setOnBindEditTextListener(ProxyEditTextSetup.portInstance);
         }

@@ -79,7 +79,7 @@ class CaptchaDialogFragment(private val captchaBitmap: Bitmap, private val captc
                 // and dismiss are touched on the UI thread.
                 GlobalScope.launch(Dispatchers.Main) {
                     try {
-                        val cookies = GlobalScope.async(Dispatchers.IO) {
+                        GlobalScope.async(Dispatchers.IO) {
                             fenvaNix.login(
                                 "1",
                                 requireView().findViewById<TextInputLayout>(R.id.captcha_text).editText?.text.toString()
