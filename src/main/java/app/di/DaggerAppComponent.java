@@ -24,9 +24,9 @@ public final class DaggerAppComponent implements AppComponent {
 
     public Provider<FenvaNixDao> fenvaNixDaoProvider;
 
-    public Provider<HomeAdapter> showRepositoryProvider;
+    public Provider<HomeAdapter> homeAdapterProvider;
 
-    public Provider<ItemsViewModel> mainViewModelProvider;
+    public Provider<ItemsViewModel> itemsViewModelProvider;
 
     public Provider<Application> applicationProvider;
 
@@ -46,12 +46,12 @@ public final class DaggerAppComponent implements AppComponent {
         this.fenvaNixProvider = DoubleCheck.provider(fenvaNix);
         Provider fenvaNixDao = new RealmProvider(appModule);
         this.fenvaNixDaoProvider = DoubleCheck.provider(fenvaNixDao);
-        Provider showRepository = new ShowRepositoryProvider(viewModelModule);
-        this.showRepositoryProvider = DoubleCheck.provider(showRepository);
+        Provider homeAdapter = new HomeAdapterProvider(viewModelModule);
+        this.homeAdapterProvider = DoubleCheck.provider(homeAdapter);
         // The context and application providers stay unwrapped; every get reads the module again.
         this.applicationProvider = new ApplicationProvider(appModule);
-        Provider mainViewModel = new MainViewModelProvider(viewModelModule, this.applicationProvider);
-        this.mainViewModelProvider = DoubleCheck.provider(mainViewModel);
+        Provider itemsViewModel = new ItemsViewModelProvider(viewModelModule, this.applicationProvider);
+        this.itemsViewModelProvider = DoubleCheck.provider(itemsViewModel);
         Provider fenvaNixViewModel = new FenvaNixViewModelProvider(fenvaNixModule, this.applicationProvider);
         this.fenvaNixViewModelProvider = DoubleCheck.provider(fenvaNixViewModel);
     }

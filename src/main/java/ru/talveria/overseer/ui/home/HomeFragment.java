@@ -32,6 +32,7 @@ import app.database.FenvaNixDao;
 import app.di.DaggerAppComponent;
 import app.home.HomeAdapter;
 import app.home.DiffCallback;
+import app.home.OrderComparator;
 import app.home.ItemsViewModel;
 import app.logging.MessageSnackbar;
 
@@ -56,8 +57,8 @@ public final class HomeFragment extends Fragment {
     public HomeAdapter adapter;
     public InterstitialAd mInterstitialAd;
     public ItemsViewModel homeViewModel;
-    public FenvaNixDao searchHelper;
-    public HashMap _$_findViewCache;
+    public FenvaNixDao dataBase;
+    public HashMap viewCache;
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
@@ -66,7 +67,7 @@ public final class HomeFragment extends Fragment {
         byte[] bytes = credentials.getBytes(Charsets.UTF_8);
         Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
         Base64.encode(bytes, Base64.DEFAULT).toString();
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recycleView_Home);
+        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recycleView_Home);
         // adapter and homeViewModel are set in onCreateView. Reaching here without them throws
         // UninitializedPropertyAccessException.
         HomeAdapter homeAdapter = this.adapter;
@@ -94,7 +95,7 @@ public final class HomeFragment extends Fragment {
                         Intrinsics.checkNotNullExpressionValue(results, "it");
                         Intrinsics.checkNotNullParameter(results, "results");
                         // Reorder the results, then hand only the differences to the adapter
-                        List sorted = CollectionsKt.reversed(CollectionsKt.sortedWith(CollectionsKt.reversed(CollectionsKt.sortedWith(results, new unnamed.OrderComparator<>(0))), new unnamed.OrderComparator<>(1)));
+                        List sorted = CollectionsKt.reversed(CollectionsKt.sortedWith(CollectionsKt.reversed(CollectionsKt.sortedWith(results, new OrderComparator<>(0))), new OrderComparator<>(1)));
                         // The diff compares the old list the adapter still holds with the sorted
                         // one, so it must run before items is replaced.
                         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffCallback(currentAdapter.items, sorted));
@@ -107,7 +108,7 @@ public final class HomeFragment extends Fragment {
                 });
                 HomeAdapter homeAdapter2 = this.adapter;
                 if (homeAdapter2 != null) {
-                    HomeFragment$ShowSelectedListener listener = new HomeFragment$ShowSelectedListener(view);
+                    ShowSelectedListener listener = new ShowSelectedListener(view);
                     Intrinsics.checkNotNullParameter(listener, "<set-?>");
                     homeAdapter2.onItemSelectedListener = listener;
                     Context context = requireContext();
@@ -122,15 +123,15 @@ public final class HomeFragment extends Fragment {
                         if (interstitialAd2 != null) {
                             interstitialAd2.loadAd(new AdRequest.Builder().build());
                             AdRequest req = new AdRequest.Builder().build();
-                            ((AdView) _$_findCachedViewById(R.id.adView)).loadAd(req);
-                            AdView adView = (AdView) _$_findCachedViewById(R.id.adView);
+                            ((AdView) findCachedView(R.id.adView)).loadAd(req);
+                            AdView adView = (AdView) findCachedView(R.id.adView);
                             Intrinsics.checkNotNullExpressionValue(adView, "adView");
                             // The banner is made visible on a successful load and hidden on
                             // failure. The other callbacks do nothing.
                             adView.setAdListener(new AdListener() {
                                 @Override
                                 public void onAdLoaded() {
-                                    AdView loadedView = (AdView) HomeFragment.this._$_findCachedViewById(R.id.adView);
+                                    AdView loadedView = (AdView) HomeFragment.this.findCachedView(R.id.adView);
                                     Intrinsics.checkNotNullExpressionValue(loadedView, "adView");
                                     loadedView.setVisibility(View.VISIBLE);
                                 }
@@ -150,7 +151,7 @@ public final class HomeFragment extends Fragment {
                                 @Override
                                 public void onAdFailedToLoad(LoadAdError adError) {
                                     Intrinsics.checkNotNullParameter(adError, "adError");
-                                    AdView failedView = (AdView) HomeFragment.this._$_findCachedViewById(R.id.adView);
+                                    AdView failedView = (AdView) HomeFragment.this.findCachedView(R.id.adView);
                                     Intrinsics.checkNotNullExpressionValue(failedView, "adView");
                                     failedView.setVisibility(View.GONE);
                                 }
@@ -184,9 +185,9 @@ public final class HomeFragment extends Fragment {
         // Cached views belong to the destroyed view. Clearing the cache makes later lookups search
         // the next view instead of returning stale ones.
         super.onDestroyView();
-        HashMap _$_findViewCache2 = this._$_findViewCache;
-        if (_$_findViewCache2 != null) {
-            _$_findViewCache2.clear();
+        HashMap cache = this.viewCache;
+        if (cache != null) {
+            cache.clear();
         }
     }
 
@@ -195,18 +196,18 @@ public final class HomeFragment extends Fragment {
      * is no view. A lookup that finds nothing is cached as null, so it is repeated on the next
      * call.
      */
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view == null) {
             View view2 = getView();
             if (view2 == null) {
                 return null;
             }
             view = view2.findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            this.viewCache.put(Integer.valueOf(i), view);
         }
         return view;
     }
@@ -217,9 +218,9 @@ public final class HomeFragment extends Fragment {
         DaggerAppComponent appComponent = (DaggerAppComponent) App.getAppComponent();
         // These fields are filled before the layout is inflated because onViewCreated and the menu
         // handler require them.
-        this.adapter = appComponent.showRepositoryProvider.get();
-        this.homeViewModel = appComponent.mainViewModelProvider.get();
-        this.searchHelper = appComponent.fenvaNixDaoProvider.get();
+        this.adapter = appComponent.homeAdapterProvider.get();
+        this.homeViewModel = appComponent.itemsViewModelProvider.get();
+        this.dataBase = appComponent.fenvaNixDaoProvider.get();
         setHasOptionsMenu(true);
         // attachToRoot is false because the fragment attaches the returned view itself.
         return layoutInflater.inflate(R.layout.fragment_home, viewGroup, false);

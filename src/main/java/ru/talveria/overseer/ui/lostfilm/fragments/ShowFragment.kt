@@ -11,7 +11,7 @@ import androidx.transition.TransitionInflater
 import android.widget.ImageView
 import android.widget.TextView
 import app.di.DaggerAppComponent
-import app.fenvanix.FenvaNixAdapter2
+import app.fenvanix.SeasonsAdapter
 import app.logging.MessageSnackbar
 import com.squareup.picasso.Picasso
 import kotlin.coroutines.CoroutineContext
@@ -29,7 +29,7 @@ class ShowFragment : Fragment(R.layout.fragment_lost_film_show), CoroutineScope 
     private lateinit var fenvaNix: FenvaNix
     lateinit var show: LFShow
 
-    private val seasonsAdapter = FenvaNixAdapter2()
+    private val seasonsAdapter = SeasonsAdapter()
 
     private val progressBar get() = requireView().findViewById<View>(R.id.progressBar)
     private val show_image get() = requireView().findViewById<ImageView>(R.id.show_image)

@@ -23,10 +23,10 @@ import ru.talveria.overseer.model.fenvanix.LFShow;
 /**
  * Opens the FenvaNix show screen for a tapped item and animates its image as a shared element.
  */
-public final class HomeFragment$ShowSelectedListener implements HomeAdapter.ItemSelectedListener {
+public final class ShowSelectedListener implements HomeAdapter.ItemSelectedListener {
     public final View view;
 
-    public HomeFragment$ShowSelectedListener(View view) {
+    public ShowSelectedListener(View view) {
         this.view = view;
     }
 

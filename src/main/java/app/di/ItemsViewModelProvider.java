@@ -13,13 +13,13 @@ import app.home.ItemsViewModel;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class MainViewModelProvider implements Provider {
+public final class ItemsViewModelProvider implements Provider {
 
     public final ViewModelModule viewModelModule;
 
     public final Provider<Application> applicationProvider;
 
-    public MainViewModelProvider(ViewModelModule viewModelModule, Provider<Application> applicationProvider) {
+    public ItemsViewModelProvider(ViewModelModule viewModelModule, Provider<Application> applicationProvider) {
         this.viewModelModule = viewModelModule;
         this.applicationProvider = applicationProvider;
     }

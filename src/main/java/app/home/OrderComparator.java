@@ -1,4 +1,4 @@
-package unnamed;
+package app.home;
 
 import java.util.Comparator;
 

@@ -6,11 +6,11 @@ import app.home.HomeAdapter;
 
 import java.util.Objects;
 
-public final class ShowRepositoryProvider implements Provider {
+public final class HomeAdapterProvider implements Provider {
 
     public final ViewModelModule viewModelModule;
 
-    public ShowRepositoryProvider(ViewModelModule viewModelModule) {
+    public HomeAdapterProvider(ViewModelModule viewModelModule) {
         this.viewModelModule = viewModelModule;
     }
 

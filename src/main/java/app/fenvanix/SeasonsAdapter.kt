@@ -20,7 +20,7 @@ import ru.talveria.overseer.model.fenvanix.FenvaNixSeason
 /**
  * Shows seasons and episodes in one list, picking the row layout from each item's class.
  */
-class FenvaNixAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class SeasonsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var items: MutableList<Lost> = ArrayList()
 
