@@ -11,10 +11,10 @@ public interface FenvaNixDao {
     LiveData<List<Show>> getAllShows();
     void saveShow(Show show);
     /**
-     * Every lookup, update and delete below addresses a show by originalName.
+     * Every lookup, update and delete below addresses a show by urlName.
      */
-    void deleteShow(String originalName);
-    ShowRecord findShow(String originalName);
-    void updateProgress(String originalName, int season, int episode);
-    void markUpdated(String originalName, boolean isNew);
+    void deleteShow(String urlName);
+    ShowRecord findShow(String urlName);
+    void updateProgress(String urlName, int season, int episode);
+    void markUpdated(String urlName, boolean updated);
 }

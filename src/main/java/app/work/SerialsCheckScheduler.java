@@ -38,9 +38,9 @@ public final class SerialsCheckScheduler {
         Intrinsics.checkNotNullExpressionValue(preferences, "PreferenceManager.getDef…haredPreferences(context)");
         // A missing key yields "1". A stored value that is not a decimal long makes parseLong
         // throw NumberFormatException, and construction fails.
-        String getTimeWork = preferences.getString("setting_update_time", "1");
-        if (getTimeWork != null) {
-            Long.parseLong(getTimeWork);
+        String updateTime = preferences.getString("setting_update_time", "1");
+        if (updateTime != null) {
+            Long.parseLong(updateTime);
         }
     }
 
@@ -56,27 +56,27 @@ public final class SerialsCheckScheduler {
         // constraint.
         builder.setRequiresBatteryNotLow(preferences.getBoolean("requires_battery_not_low", false));
 
-        SharedPreferences preferences2 = PreferenceManager.getDefaultSharedPreferences(ContextProvider.provideContext(((DaggerAppComponent) App.getAppComponent()).appModule));
-        Intrinsics.checkNotNullExpressionValue(preferences2, "PreferenceManager.getDef…haredPreferences(context)");
-        builder.setRequiresCharging(preferences2.getBoolean("requires_charging", false));
+        SharedPreferences chargingPreferences = PreferenceManager.getDefaultSharedPreferences(ContextProvider.provideContext(((DaggerAppComponent) App.getAppComponent()).appModule));
+        Intrinsics.checkNotNullExpressionValue(chargingPreferences, "PreferenceManager.getDef…haredPreferences(context)");
+        builder.setRequiresCharging(chargingPreferences.getBoolean("requires_charging", false));
         Constraints constraints = builder.build();
         Intrinsics.checkNotNullExpressionValue(constraints, "Constraints.Builder()\n  …g())\n            .build()");
 
-        PeriodicWorkRequest.Builder builder2 = new PeriodicWorkRequest.Builder(MyWorker.class, time, TimeUnit.HOURS);
-        builder2.setConstraints(constraints);
-        PeriodicWorkRequest myWorkRequest = builder2.build();
+        PeriodicWorkRequest.Builder requestBuilder = new PeriodicWorkRequest.Builder(MyWorker.class, time, TimeUnit.HOURS);
+        requestBuilder.setConstraints(constraints);
+        PeriodicWorkRequest myWorkRequest = requestBuilder.build();
 
         Intrinsics.checkNotNullExpressionValue(myWorkRequest, "PeriodicWorkRequest.Buil…nts)\n            .build()");
         // REPLACE cancels any job already enqueued under workName and installs this one, so
         // repeated calls change the interval rather than stacking jobs.
         workManager.enqueueUniquePeriodicWork(this.workName, ExistingPeriodicWorkPolicy.REPLACE, myWorkRequest);
-        SharedPreferences preferences3 = PreferenceManager.getDefaultSharedPreferences(ContextProvider.provideContext(((DaggerAppComponent) App.getAppComponent()).appModule));
-        Intrinsics.checkNotNullExpressionValue(preferences3, "PreferenceManager.getDef…haredPreferences(context)");
+        SharedPreferences workPreferences = PreferenceManager.getDefaultSharedPreferences(ContextProvider.provideContext(((DaggerAppComponent) App.getAppComponent()).appModule));
+        Intrinsics.checkNotNullExpressionValue(workPreferences, "PreferenceManager.getDef…haredPreferences(context)");
         // This is saved after enqueueing, so id_work_manager names the request just handed over.
         // apply() writes to disk asynchronously.
         String id = myWorkRequest.getId().toString();
         Intrinsics.checkNotNullExpressionValue(id, "myWorkRequest.id.toString()");
         Intrinsics.checkNotNullParameter(id, "id");
-        preferences3.edit().putString("id_work_manager", id).apply();
+        workPreferences.edit().putString("id_work_manager", id).apply();
     }
 }

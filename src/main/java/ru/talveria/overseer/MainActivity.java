@@ -98,17 +98,17 @@ public final class MainActivity extends AppCompatActivity {
             case R.id.fenvaNixFragment:
             case R.id.rutrackerFragment:
               bottomNavigationView.setVisibility(View.VISIBLE);
-              ActionBar p = getSupportActionBar();
-              if (p != null) {
-                p.show();
+              ActionBar shownBar = getSupportActionBar();
+              if (shownBar != null) {
+                shownBar.show();
               }
 
               break;
             default:
               bottomNavigationView.setVisibility(View.GONE);
-              ActionBar p1 = getSupportActionBar();
-              if (p1 != null) {
-                p1.hide();
+              ActionBar hiddenBar = getSupportActionBar();
+              if (hiddenBar != null) {
+                hiddenBar.hide();
               }
 
               break;

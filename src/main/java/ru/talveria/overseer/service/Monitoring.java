@@ -25,11 +25,11 @@ public final class Monitoring extends IntentService {
         super("Monitoring");
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ContextProvider.provideContext(((DaggerAppComponent) App.getAppComponent()).appModule));
         Intrinsics.checkNotNullExpressionValue(preferences, "PreferenceManager.getDef…haredPreferences(context)");
-        String string = preferences.getString("setting_update_time", "1");
-        if (string != null) {
+        String updateTime = preferences.getString("setting_update_time", "1");
+        if (updateTime != null) {
             // The setting is stored as a string and defaults to "1". A value that is not a decimal
             // long throws NumberFormatException here, so the service cannot be constructed.
-            Long.parseLong(string);
+            Long.parseLong(updateTime);
         }
     }
 

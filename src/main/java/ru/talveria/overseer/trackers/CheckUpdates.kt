@@ -231,18 +231,18 @@ class CheckUpdates {
 
     fun checkAll() {
         GlobalScope.launch(Dispatchers.IO) {
-            val one = dataBase.getAllShows().value
+            val shows = dataBase.getAllShows().value
             // A null or empty value means no shows are checked.
-            if (one != null && one.isNotEmpty())
-                checkEach(one)
+            if (shows != null && shows.isNotEmpty())
+                checkEach(shows)
         }
     }
 
     fun checkOne(title: String) {
         GlobalScope.launch(Dispatchers.IO) {
-            val one = dataBase.findShow(title)
-            if (one != null)
-                checkEach(listOf(one))
+            val show = dataBase.findShow(title)
+            if (show != null)
+                checkEach(listOf(show))
         }
     }
 

@@ -153,14 +153,14 @@ class FenvaNix(val context: Context) {
                             seriesInfo.split(" ")    //номер серии в сезоне
                         // This is the third word of the "beta" text. For "1 сезон 5 серия" the
                         // season is 1 and the episode is 5.
-                        val shortTitle = seriesAddInfo[2].toInt()
+                        val episodeNumber = seriesAddInfo[2].toInt()
                         // The Russian name is removed from the full title, leaving the rest as the
                         // search string.
                         val searchNumber = title.replace(" $russianName", "")
                         season.episodes.add(
                             FenvaNixEpisode(
                                 seasonNumber,
-                                shortTitle,
+                                episodeNumber,
                                 searchNumber,
                                 russianName,
                                 downloadLink, null, 0
@@ -251,9 +251,9 @@ class FenvaNix(val context: Context) {
                 .cookies(cookieCheck()).get()
             // Only the first div.body is read.
             for (cluster in doc.select("div[class=body]")[0].getElementsByAttributeValue("class", "row")) {
-                val mark = cluster.select("div[class=name-ru]").text()
-                val detailData = cluster.select("div[class=name-en]").text()
-                val time = cluster.select("div[class=left-part]").text()
+                val russianName = cluster.select("div[class=name-ru]").text()
+                val originalName = cluster.select("div[class=name-en]").text()
+                val series = cluster.select("div[class=left-part]").text()
                 val date = cluster.select("div[class=right-part]").text()
                 val poster =
                     "https:${cluster.select("img[class=thumb]").eq(0).attr("src")
@@ -262,9 +262,9 @@ class FenvaNix(val context: Context) {
                 shows.add(
                     LFShow(
                         urlName = id,
-                        originalName = detailData,
-                        russianName = mark,
-                        series = time,
+                        originalName = originalName,
+                        russianName = russianName,
+                        series = series,
                         date = date,
                         image = poster,
                         isShow = 1

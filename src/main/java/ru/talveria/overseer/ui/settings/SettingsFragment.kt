@@ -27,18 +27,18 @@ class SettingsFragment : PreferenceFragmentCompat() {
         val serviceUpdate = findPreference<SwitchPreference>("service_update")
 
         val context = requireContext()
-        val workManager = SerialsCheckScheduler(context)
+        val scheduler = SerialsCheckScheduler(context)
 
         // Keeps the update switch's summary in step with the unique check work. The observer stops
         // when the fragment's lifecycle is destroyed.
-        workManager.workManager.getWorkInfosForUniqueWorkLiveData(workManager.workName).observe(
+        scheduler.workManager.getWorkInfosForUniqueWorkLiveData(scheduler.workName).observe(
             this,
             WorkStateObserver(preference = serviceUpdate),
         )
 
         // The index picks the branch in UpdateToggleListener, and the target must be the type that
         // branch casts to.
-        serviceUpdate?.onPreferenceChangeListener = UpdateToggleListener(index = 0, target = workManager)
+        serviceUpdate?.onPreferenceChangeListener = UpdateToggleListener(index = 0, target = scheduler)
 
         val timeInputPreference = findPreference<EditTextPreference>("setting_update_time")
 
@@ -48,10 +48,10 @@ class SettingsFragment : PreferenceFragmentCompat() {
         timeInputPreference?.onPreferenceChangeListener = UpdateToggleListener(index = 1, target = this)
 
         val requireBatteryNotLow = findPreference<SwitchPreference>("requires_battery_not_low")
-        requireBatteryNotLow?.onPreferenceChangeListener = UpdateToggleListener(index = 2, target = workManager)
+        requireBatteryNotLow?.onPreferenceChangeListener = UpdateToggleListener(index = 2, target = scheduler)
 
         val requireIsCharging = findPreference<SwitchPreference>("requires_charging")
-        requireIsCharging?.onPreferenceChangeListener = UpdateToggleListener(index = 3, target = workManager)
+        requireIsCharging?.onPreferenceChangeListener = UpdateToggleListener(index = 3, target = scheduler)
 
         val transmissionPref = findPreference<Preference>("setting_transmission")
         transmissionPref?.onPreferenceClickListener = NavigationClickListener(index = 0, target = this)

@@ -41,16 +41,16 @@ class CaptchaDialogFragment(private val captchaBitmap: Bitmap, private val captc
     ): View {
         // The FenvaNix instance is taken from the app component's provider each time the view is
         // created.
-        val appComponent = (App.getAppComponent() as DaggerAppComponent).fenvaNixProvider
-        fenvaNix = appComponent.get()
+        val fenvaNixProvider = (App.getAppComponent() as DaggerAppComponent).fenvaNixProvider
+        fenvaNix = fenvaNixProvider.get()
         val view = inflater.inflate(R.layout.fragment_captcha_dialog_list_dialog, container, false)
 
         val captchaEditText: TextInputLayout? = view?.findViewById(R.id.captcha_text)
-        val captchaImatView: ImageView? = view?.findViewById(R.id.captcha_imageView)
+        val captchaImageView: ImageView? = view?.findViewById(R.id.captcha_imageView)
         if (captchaCode != null) {
             captchaEditText?.editText?.setText(captchaCode.toString())
         }
-        captchaImatView?.setImageBitmap(captchaBitmap)
+        captchaImageView?.setImageBitmap(captchaBitmap)
 
         return view
     }
