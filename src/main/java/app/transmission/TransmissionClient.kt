@@ -49,14 +49,16 @@ class TransmissionClient {
         401 -> ApiResponse<Response>(ApiResponse.Status.ERROR, null, UnauthorizedExeption.INSTANCE).also { response.close() }
         409 -> {
             response.close()
-            // Retry with the session id sent back by the server, which replaces the one held
-            // before. A 409 for the very id just sent ends as an error.
+            // The request that got the 409 is sent again with the session id sent back by the
+            // server, which also replaces the one the shared builder holds for later requests. A
+            // 409 for the very id just sent ends as an error.
             val sessionId = response.header("X-Transmission-Session-Id")
             if (response.request.header("X-Transmission-Session-Id") == sessionId)
                 ApiResponse<Response>(ApiResponse.Status.ERROR, null, UnknownCodeExeption.INSTANCE)
             else {
-                requestBuilder.header("X-Transmission-Session-Id", sessionId.toString())
-                handleResponse(client.newCall(requestBuilder.build()).execute())
+                synchronized(requestBuilder) { requestBuilder.header("X-Transmission-Session-Id", sessionId.toString()) }
+                handleResponse(client.newCall(response.request.newBuilder()
+                        .header("X-Transmission-Session-Id", sessionId.toString()).build()).execute())
             }
         }
         else -> ApiResponse<Response>(ApiResponse.Status.ERROR, null, UnknownCodeExeption.INSTANCE).also { response.close() }

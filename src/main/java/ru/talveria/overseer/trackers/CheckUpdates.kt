@@ -113,7 +113,10 @@ class CheckUpdates {
                                             val json =
                                                 """{"method":"torrent-add","arguments":{"paused":false,"download-dir":"$escapedDir","metainfo":"${Base64.getEncoder().encodeToString(bt)}"}}"""
                                             val requestBody = json.toRequestBody(transmission.jsonMediaType)
-                                            val request = transmission.requestBuilder.method("POST", requestBody).build()
+                                            // Shows are checked in parallel on one shared builder, so its body is set and built at once.
+                                            val request = synchronized(transmission.requestBuilder) {
+                                                transmission.requestBuilder.method("POST", requestBody).build()
+                                            }
                                             val call = transmission.client.newCall(request)
                                             transmission.handleResponse(call.execute())
                                         } catch (e: Throwable) {

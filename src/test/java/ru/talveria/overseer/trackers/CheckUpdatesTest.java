@@ -106,10 +106,14 @@ public class CheckUpdatesTest {
     @Test
     public void periodicWorkSendsNewEpisodesToTransmissionAndNotifies() throws Exception {
         settings("overseer");
-        for (JSONObject torrent : torrents("Quiet.Orbit.")) {
-            rpc("{\"method\":\"torrent-remove\",\"arguments\":{\"ids\":[" + torrent.getInt("id") + "],\"delete-local-data\":true}}");
+        for (String prefix : new String[] {"Quiet.Orbit.", "Paper.Moons."}) {
+            for (JSONObject torrent : torrents(prefix)) {
+                rpc("{\"method\":\"torrent-remove\",\"arguments\":{\"ids\":[" + torrent.getInt("id") + "],\"delete-local-data\":true}}");
+            }
         }
         save("Quiet_Orbit", "Тихая орбита", "Quiet Orbit", 103, 2, 1);
+        save("Paper_Moons", "Бумажные луны", "Paper Moons", 107, 1, 3); // behind in the same check
+        save("North_Wind", "Северный ветер", "North Wind", 101, 2, 4); // up to date
 
         new SerialsCheckScheduler(app).schedule(1);
         WorkManagerImpl.getInstance(app).startWork(
@@ -117,19 +121,25 @@ public class CheckUpdatesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedService());
 
-        await(() -> notifications.size() == 2 && dao.findShow("Quiet_Orbit").getEpisode() == 3);
+        await(() -> notifications.size() == 4 && dao.findShow("Quiet_Orbit").getEpisode() == 3
+                && dao.findShow("Paper_Moons").getEpisode() == 5);
         assertEquals(Integer.valueOf(2), dao.findShow("Quiet_Orbit").getSeason());
-        for (int episode = 2; episode <= 3; episode++) {
-            Notification posted = notifications.getNotification(103002000 + episode);
-            assertEquals("Тихая орбита: S2E" + episode, posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-            assertEquals("Серия " + episode, posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        List<String> sent = new ArrayList<>();
+        for (int id : new int[] {103002002, 103002003, 107001004, 107001005}) {
+            Notification posted = notifications.getNotification(id);
+            assertEquals("Серия " + id % 10, posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            sent.add(posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         }
-        List<JSONObject> added = torrents("Quiet.Orbit.");
-        assertEquals(2, added.size());
-        for (JSONObject torrent : added) {
-            assertTrue(torrent.getString("name").matches("Quiet\\.Orbit\\.S02E0[23]\\.1080p\\.mkv"));
+        assertEquals(List.of("Тихая орбита: S2E2", "Тихая орбита: S2E3", "Бумажные луны: S1E4", "Бумажные луны: S1E5"), sent);
+        List<String> added = new ArrayList<>();
+        for (JSONObject torrent : torrents("Quiet.Orbit.")) {
             assertEquals(DIR + "/Quiet Orbit/Season 2", torrent.getString("downloadDir").replaceAll("/$", ""));
+            added.add(torrent.getString("name"));
         }
+        for (JSONObject torrent : torrents("Paper.Moons.")) added.add(torrent.getString("name"));
+        added.sort(null);
+        assertEquals(List.of("Paper.Moons.S01E04.1080p.mkv", "Paper.Moons.S01E05.1080p.mkv",
+                "Quiet.Orbit.S02E02.1080p.mkv", "Quiet.Orbit.S02E03.1080p.mkv"), added);
         String log = new String(Files.readAllBytes(new File(app.getExternalFilesDir("Logs"), "Monitoring.log").toPath()));
         assertTrue(log, log.contains("Check start"));
     }
